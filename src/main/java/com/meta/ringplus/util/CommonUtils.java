@@ -1,5 +1,10 @@
 package com.meta.ringplus.util;
 
+import android.content.Context;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 // Static lookup tables: weekday names, server endpoints, zodiac keys and zodiac descriptions.
 
 public class CommonUtils {
@@ -10,6 +15,11 @@ public class CommonUtils {
      */
     public static String shareUrl = "https://app.example/api/ring/mrshare";
     public static String updateUrl = "https://app.example/api/ring/update";
+    /**
+     * Base address of the app's API; ApiClient appends the apitype. Runs and tests point it at the
+     * API stand-in on this machine.
+     */
+    public static String apiUrl = "https://app.example/api/ring/";
     /**
      * Same order and length (12) as zodiacDescriptions, so zodiacKeys[i] and zodiacDescriptions[i]
      * refer to the same sign. Add, remove or reorder entries in both arrays together.
@@ -47,4 +57,44 @@ public class CommonUtils {
                     "[星座特征]\n　　　　对一切新奇的事物都感到很好奇，在研究方面也有很大的热情，具有很好的观察力和逻辑思维，但是水瓶座的人喜欢按照自己的风格来办事情，不会轻易改变自己的内心的想法，做每一件事情都不喜欢被别人束缚（其实我个人认为水瓶座是个阴晴不定，难以捉摸的星座）",
             "2月19日~3月20日黄道星座之第十二宫，位于水瓶座之东，白羊座之西\n" +
                     "[星座特征]\n　　　　喜欢保持自己的生活节奏，对生活中的人情世故都看得非常透彻，爱情是他们的全部，他们最大的愿望就是把自己的全部献给爱情。"};
+
+    /**
+     * World-clock rows: 0 country, 1 city, 2 flag picture (mipmap name), 3 time-zone id, 4 time
+     * difference to Beijing, 5 introduction read aloud.
+     */
+    public static String[][] cityData = {
+            {"中国", "北京", "flag_cn", "Asia/Shanghai", "北京时间",
+                    "中国位于亚洲东部，是世界上人口最多的国家之一，拥有五千年悠久的历史文化，长城、故宫举世闻名。"},
+            {"日本", "东京", "flag_jp", "Asia/Tokyo", "比北京快1小时",
+                    "日本是位于东亚的岛国，由北海道、本州、四国、九州等岛屿组成，富士山和樱花是它的象征。"},
+            {"俄罗斯", "莫斯科", "flag_ru", "Europe/Moscow", "比北京慢5小时",
+                    "俄罗斯横跨欧亚两洲，是世界上面积最大的国家，莫斯科红场和克里姆林宫闻名世界。"},
+            {"印度", "新德里", "flag_in", "Asia/Kolkata", "比北京慢2.5小时",
+                    "印度位于南亚次大陆，是人口众多的文明古国，泰姬陵是世界著名的建筑奇迹。"},
+            {"英国", "伦敦", "flag_gb", "Europe/London", "比北京慢8小时，夏令时慢7小时",
+                    "英国是位于欧洲西部的岛国，伦敦是世界著名的金融中心，格林尼治天文台是本初子午线所在地。"},
+            {"法国", "巴黎", "flag_fr", "Europe/Paris", "比北京慢7小时，夏令时慢6小时",
+                    "法国位于欧洲西部，以艺术、时尚和美食著称，巴黎的埃菲尔铁塔和卢浮宫吸引着世界各地的游客。"},
+            {"美国", "纽约", "flag_us", "America/New_York", "比北京慢13小时，夏令时慢12小时",
+                    "美国位于北美洲中部，纽约是美国最大的城市，自由女神像和时代广场是它的标志。"},
+            {"澳大利亚", "悉尼", "flag_au", "Australia/Sydney", "比北京快2小时，夏令时快3小时",
+                    "澳大利亚是南半球的大陆国家，拥有袋鼠和考拉等独特动物，悉尼歌剧院是著名的建筑。"}};
+
+    public static int getMipmapId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // seconds as mm:ss
+    public static String formatTime(int seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
 }
