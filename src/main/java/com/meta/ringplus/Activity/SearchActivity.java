@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.u;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -119,28 +119,28 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         final StaggeredGridLayoutManager flm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         songListView.setLayoutManager(flm);
         songListView.setAdapter(songAdapter);
-        songListView.setItemAnimator(new u());
+        songListView.setItemAnimator(new DefaultItemAnimator());
         messageHandler = new MessageHandler();
 
         /**
          * 结果滚动
          */
-        songListView.a(new RecyclerView.m() {
+        songListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                flm.j();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                flm.invalidateSpanAssignments();
                 scrollState = newState;
                 // 获取滑动时的LayoutManager
-                @SuppressWarnings("ConstantConditions") RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+                @SuppressWarnings("ConstantConditions") RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 //获取可视的ITEM数
-                int visibleItemCount = layoutManager.v();
+                int visibleItemCount = layoutManager.getChildCount();
                 //获取总ITEM数
-                int totalItemCount = layoutManager.F();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // 获取StaggeredGridLayoutManager中position参数
-                int[] into = new int[flm.i()];
-                flm.a(into);
+                int[] into = new int[flm.getSpanCount()];
+                flm.findLastVisibleItemPositions(into);
                 // 获取当前最大值，实际上就是最后一个position
                 int lastPosition = maxValue(into);
             if (hasMorePages == true && visibleItemCount > 0 && scrollState== RecyclerView.SCROLL_STATE_IDLE && lastPosition >= totalItemCount-1) {
@@ -200,6 +200,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
        LogStore logStore = new LogStore(this);
        logStore.setContent(searchInput.getText().toString());
        logStore.setType("search");
+       logStore.record("search");
     }
 
     //查找数组最大值
@@ -464,8 +465,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 int position = songs.size();
                 searchInput.setText("");
                 songs.addAll(sr.getMusicInfoList());
-                songListView.b(position+1);
-                songAdapter.f();
+                songListView.scrollToPosition(position+1);
+                songAdapter.notifyDataSetChanged();
                 int count = Integer.valueOf(sr.getResCounter()) % (song_per_page) == 0 ? Integer.valueOf(sr.getResCounter()) / (song_per_page) : Integer.valueOf(sr.getResCounter()) / (song_per_page) + 1;
                 pageIndex++;
                 if (count < pageIndex) {

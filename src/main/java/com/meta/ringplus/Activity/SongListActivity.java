@@ -98,13 +98,13 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
         songListView.setLayoutManager(layoutManager);
         songListView.setAdapter(adapter);
         songListView.setItemAnimator(new DefaultItemAnimator());
-        songListView.a(new RecyclerView.OnScrollListener() {
+        songListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = recyclerView.getAdapter().a();
-                int lastItemPosition = lm.n();
+                int totalItemCount = recyclerView.getAdapter().getItemCount();
+                int lastItemPosition = lm.findLastVisibleItemPosition();
                 int childCount = recyclerView.getChildCount();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItemPosition == totalItemCount - 1 && childCount > 0) {
                     //滑到底部后自动加载，判断是否有加载完成，当前加载状态，是否加载完全部数据
@@ -133,7 +133,7 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
         });
 
         loadingDialog = new ZLoadingDialog(this);
-        loadingDialog.setLoadingBuilder(Z_TYPE.SNAKE_CIRCLE).a(Color.GREEN).setHintText("").setHintTextSize(16.0f).b(Color.GRAY).setDurationTime(0.5d).c(Color.parseColor("#CC111111"));
+        loadingDialog.setLoadingBuilder(Z_TYPE.SNAKE_CIRCLE).setLoadingColor(Color.GREEN).setHintText("").setHintTextSize(16.0f).setHintTextColor(Color.GRAY).setDurationTime(0.5d).setDialogBackgroundColor(Color.parseColor("#CC111111"));
         loadingDialog.a(false);
         loadingDialog.b();
 
@@ -309,9 +309,10 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
                 int oldLen = songs.size();
                 songs.addAll(resp.getInfos());
                 timeView.setText(songs.get(0).getRankTime());
-                songListView.b(oldLen + 1);
-                adapter.f();
+                songListView.scrollToPosition(oldLen + 1);
+                adapter.notifyDataSetChanged();
                 pageNumber++;
+                hasMore = resp.getInfos().size() >= pageSize;
             } else {
                 ToastUtil.show(this, resp.getResMsg());
             }

@@ -1,16 +1,23 @@
 package com.meta.ringplus.Music;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.widget.RemoteViews;
 
 import com.meta.ringplus.Data.PlayList;
+import com.meta.ringplus.R;
 import com.meta.ringplus.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -43,6 +50,7 @@ public class MusicService extends Service implements
     private final String actionPrevious = "com.meta.ringplus.status_bar_PRE_action";
     private final String actionNext = "com.meta.ringplus.status_bar_NEXT_action";
     private final String actionClose = "com.meta.ringplus.status_bar_CLOSE_action";
+    private final String[] actions = {actionLayout, actionPlay, actionPrevious, actionNext, actionClose};
 
     private PlaybackListener listener;
     private String songName="听听看";
@@ -155,11 +163,25 @@ public class MusicService extends Service implements
         mediaPlayer.setOnBufferingUpdateListener(this);
 
         playList = new ArrayList<>();
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(appName, appTitle, NotificationManager.IMPORTANCE_LOW));
+        }
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(actionReceiver);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -236,6 +258,19 @@ public class MusicService extends Service implements
     }
     private void refreshNotification()
     {
+        // The layout and the four buttons send the actions actionReceiver handles.
+        RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_player);
+        views.setTextViewText(R.id.nsong, songName);
+        views.setTextViewText(R.id.nsinger, artistName);
+        views.setTextViewText(R.id.nplay, playState == PlaybackState.PLAY.getCode() ? "暂停" : "播放");
+        int[] ids = {R.id.nlayout, R.id.nplay, R.id.npre, R.id.nnext, R.id.nclose};
+        for (int i = 0; i < ids.length; i++) {
+            Intent intent = new Intent(actions[i]).setPackage(getPackageName());
+            views.setOnClickPendingIntent(ids[i], PendingIntent.getBroadcast(this, i, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        notificationManager.notify(notificationId, new NotificationCompat.Builder(this, appName)
+                .setSmallIcon(R.mipmap.v2).setContent(views).setOngoing(true).build());
     }
     /**
      * reset() returns the player to the Idle state, the only state in which MediaPlayer accepts

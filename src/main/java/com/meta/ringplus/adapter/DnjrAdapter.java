@@ -65,11 +65,11 @@ public class DnjrAdapter extends RecyclerView.Adapter<DnjrAdapter.DnjrHolder> {
             if (dnjrList.get(position).getPic().length() > 10) {
                 Log.d("RINGPLUS_DP", dnjrList.get(position).getPic());
                 //                glide加载图片
-                Glide.b(context)
-                        .a(dnjrList.get(position).getPic())
-                        .b(R.mipmap.dnjr_item_default)
-                        .a(R.mipmap.default_err)
-                        .a(holder.picView);
+                Glide.with(context)
+                        .load(dnjrList.get(position).getPic())
+                        .placeholder(R.mipmap.dnjr_item_default)
+                        .error(R.mipmap.default_err)
+                        .into(holder.picView);
             }
             //                标题部分
 
@@ -87,7 +87,7 @@ public class DnjrAdapter extends RecyclerView.Adapter<DnjrAdapter.DnjrHolder> {
                     sd.setContent(dnjrList.get(finalPosition).getDes());
                     sd.setImgurl(dnjrList.get(finalPosition).getPic());
                     sd.setTitle("当年今日");
-                    sd.setUrl("https://api.example/api/ring/mrshare");
+                    sd.setUrl(CommonUtils.shareUrl);
 
                     Message m = new Message();
                     // The handler dispatches on this what value; the ShareData travels in obj.

@@ -71,7 +71,7 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
         holder.singerView.setText(ringList.get(position).getSinger());
         holder.songNameView.setText(ringList.get(position).getSongname());
 
-        Glide.b(context).a(ringList.get(position).getImgurl()).h().a(R.mipmap.default1).b(R.mipmap.default0).a(holder.imgView);
+        Glide.with(context).load(ringList.get(position).getImgurl()).asBitmap().error(R.mipmap.default1).placeholder(R.mipmap.default0).into(holder.imgView);
         // Duration is written only when timelen is above 1; the cast drops any fractional part
         // before formatting.
         if (ringList.get(position).getTimelen() > 1) {
@@ -111,7 +111,7 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
             @Override
             public void onInitViews(TextView titleBarView, TextView titleView, Button singleButton, Button doubleOkButton, Button doubleCancelButton) {
                 titleView.setText("是否删除[" + ringList.get(position).getSongname() + "]？");
-                doubleOkButton.setVisibility(View.GONE);
+                singleButton.setVisibility(View.GONE);
             }
         });
         dialog.setOnDialogClickListener(new ConfirmCancelDialog.OnDialogClickListener() {
@@ -149,13 +149,15 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
                     ToastUtil.showToast(context, "删除操作已经执行！");
                     // Every row with this path is removed, not just the one tapped.
                     LitePal.deleteAll(RingDown.class, "path = ?", path);
-                    c(precent);
+                    ringList.remove(precent);
+                    notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(context, "删除操作未成功，文件不存在或占用，请稍候操作！");
                 }
             } else {
                 LitePal.deleteAll(RingDown.class, "path = ?", path);
-                c(precent);
+                ringList.remove(precent);
+                notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
         // The picture is requested only when singerPicDir is non-null; otherwise picView keeps
         // what it had.
         if (songList.get(position).getSingerPicDir() != null) {
-            Glide.b(context).a(songList.get(position).getSingerPicDir()).h().a(R.mipmap.default1).b(R.mipmap.default0).a(holder.picView);
+            Glide.with(context).load(songList.get(position).getSingerPicDir()).asBitmap().error(R.mipmap.default1).placeholder(R.mipmap.default0).into(holder.picView);
         }
         // Null song or singer names are shown as empty text.
         holder.nameView.setText(songList.get(position).getSongName() == null ? "" : songList.get(position).getSongName());

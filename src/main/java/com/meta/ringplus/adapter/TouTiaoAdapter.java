@@ -84,18 +84,18 @@ public class TouTiaoAdapter extends RecyclerView.Adapter<TouTiaoAdapter.TouTiaoV
             // Only URLs longer than 10 characters are loaded. thumbPic1 is never hidden, and a
             // null or shorter URL leaves it as it was.
             if(toutiaoList.get(position).getThumbnail_pic_s()!=null&&toutiaoList.get(position).getThumbnail_pic_s().length()>10) {
-                Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s()).b(R.mipmap.default0).a(R.mipmap.default0).into(holder.thumbPic1);
+                Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s()).placeholder(R.mipmap.default0).error(R.mipmap.default0).into(holder.thumbPic1);
             }
             if(toutiaoList.get(position).getThumbnail_pic_s02()!=null&&toutiaoList.get(position).getThumbnail_pic_s02().length()>10) {
                 // Visibility is set in both branches because holders are reused across rows.
                 // INVISIBLE keeps the space, so the row layout does not shift.
                 holder.thumbPic2.setVisibility(View.VISIBLE);
-                Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s02()).b(R.mipmap.default0).a(R.mipmap.default0).into(holder.thumbPic2);
+                Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s02()).placeholder(R.mipmap.default0).error(R.mipmap.default0).into(holder.thumbPic2);
             }else
                 holder.thumbPic2.setVisibility(View.INVISIBLE);
             if(toutiaoList.get(position).getThumbnail_pic_s03()!=null&&toutiaoList.get(position).getThumbnail_pic_s03().length()>10) {
                 holder.thumbPic3.setVisibility(View.VISIBLE);
-                Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s03()).b(R.mipmap.default0).a(R.mipmap.default0).into(holder.thumbPic3);
+                Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s03()).placeholder(R.mipmap.default0).error(R.mipmap.default0).into(holder.thumbPic3);
             }else
                 holder.thumbPic3.setVisibility(View.INVISIBLE);
 

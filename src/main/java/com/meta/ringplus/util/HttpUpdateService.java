@@ -1,0 +1,17 @@
+package com.meta.ringplus.util;
+
+import com.xuexiang.xupdate.HttpService;
+
+// The update check's http service handed to the update library: it holds the update address.
+public class HttpUpdateService implements HttpService {
+    private final String url;
+
+    public HttpUpdateService(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,53 @@
+package com.meta.ringplus.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+// One preferences file for the whole app: the fragments read what StartActivity wrote.
+public class PrefsHelper {
+    private final SharedPreferences prefs;
+
+    public PrefsHelper(Context context) {
+        prefs = context.getSharedPreferences("ringplus", Context.MODE_PRIVATE);
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public void put(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public String get(String key, String def) {
+        return prefs.getString(key, def);
+    }
+
+    public int get(String key, int def) {
+        return prefs.getInt(key, def);
+    }
+
+    public boolean get(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    public String getString(String key, String def) {
+        return get(key, def);
+    }
+
+    public void putString(String key, String value) {
+        put(key, value);
+    }
+
+    public int getInt(String key, int def) {
+        return get(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        put(key, value);
+    }
+}

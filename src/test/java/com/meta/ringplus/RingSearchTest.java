@@ -1,0 +1,163 @@
+package com.meta.ringplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.cloud.ui.RecognizerDialog;
+import com.meta.ringplus.Activity.PlayerActivity;
+import com.meta.ringplus.Activity.SearchActivity;
+import com.meta.ringplus.Activity.SongListActivity;
+import com.meta.ringplus.Activity.TabActivity;
+import com.meta.ringplus.View.X5WebView;
+import com.meta.ringplus.util.JsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+// The music page can't be had: these tests answer through the JsBridge it would call.
+@RunWith(RobolectricTestRunner.class)
+public class RingSearchTest {
+
+    private static ShadowWebView page(Activity a) {
+        X5WebView wv = a.findViewById(R.id.wv);
+        return Shadows.shadowOf((android.webkit.WebView) wv.getView());
+    }
+
+    private static void answer(Activity a, int what, String data) {
+        ((JsBridge) page(a).getJavascriptInterface("callwv")).callback(what, data);
+        ShadowLooper.idleMainLooper();
+    }
+
+    // Waits (bounded) for the page to be asked something containing text.
+    private static String waitForCall(Activity a, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String js = page(a).getLastEvaluatedJavascript();
+            if (js != null && js.contains(text)) {
+                return js;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("page not asked for " + text + ", last: " + page(a).getLastEvaluatedJavascript());
+    }
+
+    private static Activity ringTab() {
+        Activity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return tab;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static String songs(int from, int to) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            sb.append(i > from ? "," : "").append("{\"songName\":\"歌").append(i).append("\",\"singerName\":\"手")
+                    .append(i).append("\",\"orderNum\":\"").append(i).append("\",\"rankTime\":\"2019-10-25\",\"listenUrl\":\"http://127.0.0.1:9/")
+                    .append(i).append(".mp3\"}");
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void chartClickListsSongsAndSongClickOpensPlayer() throws Exception {
+        Activity tab = ringTab();
+        RecyclerView charts = tab.findViewById(R.id.migulist);
+        assertEquals(10, charts.getAdapter().getItemCount());
+        charts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SongListActivity list = open(tab, SongListActivity.class);
+        assertEquals("咪咕官方-影视榜", ((TextView) list.findViewById(R.id.title)).getText().toString());
+
+        answer(list, 600011, "init success");
+        String js = waitForCall(list, "CALLJS(600004");
+        assertTrue(js, js.contains("\"rankId\":\"23001\"") && js.contains("\"pageNumber\":1"));
+        answer(list, 600004, "{\"resCode\":\"000000\",\"infos\":[" + songs(1, 3) + "]}");
+        RecyclerView songList = list.findViewById(R.id.songlist);
+        assertEquals(3, songList.getAdapter().getItemCount());
+        assertEquals("2019-10-25", ((TextView) list.findViewById(R.id.randtime)).getText().toString());
+
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder row = songList.findViewHolderForAdapterPosition(1);
+        assertEquals("02", ((TextView) row.itemView.findViewById(R.id.ordernum)).getText().toString());
+        row.itemView.performClick();
+        Intent play = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("咪咕官方-影视榜", play.getCharSequenceExtra("ptitle").toString());
+        assertTrue(play.getStringExtra("param"), play.getStringExtra("param").contains("\"listenUrl\":\"http://127.0.0.1:9/2.mp3\""));
+    }
+
+    @Test
+    public void searchFromTabListsAnswerAndNextPageOnScroll() throws Exception {
+        Activity tab = ringTab();
+        ((EditText) tab.findViewById(R.id.txt_search_key)).setText("周杰伦");
+        tab.findViewById(R.id.btn_search).performClick();
+        SearchActivity search = open(tab, SearchActivity.class);
+
+        answer(search, 600011, "init success");
+        String js = waitForCall(search, "CALLJS(600013");
+        assertTrue(js, js.contains("\"key\":\"周杰伦\"") && js.contains("\"pageNumber\":\"1\""));
+        answer(search, 600013, "{\"resCode\":\"000000\",\"resCounter\":\"25\",\"musicInfoList\":[" + songs(1, 20) + "]}");
+        RecyclerView songList = search.findViewById(R.id.songlist);
+        assertEquals(20, songList.getAdapter().getItemCount());
+
+        songList.smoothScrollToPosition(19);
+        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        js = waitForCall(search, "\"pageNumber\":\"2\"");
+        assertTrue(js, js.contains("\"key\":\"周杰伦\""));
+        answer(search, 600013, "{\"resCode\":\"000000\",\"resCounter\":\"25\",\"musicInfoList\":[" + songs(21, 25) + "]}");
+        assertEquals(25, songList.getAdapter().getItemCount());
+        // 25 of 25 shown: no third page
+        songList.smoothScrollToPosition(24);
+        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(page(search).getLastEvaluatedJavascript().contains("\"pageNumber\":\"2\""));
+        songList.findViewHolderForAdapterPosition(24).itemView.performClick();
+        Intent play = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("param"), play.getStringExtra("param").contains("\"songName\":\"歌25\""));
+    }
+
+    @Test
+    public void emptyBoxAndErrorAnswerGiveToasts() {
+        Activity tab = ringTab();
+        tab.findViewById(R.id.btn_search).performClick();
+        SearchActivity search = open(tab, SearchActivity.class);
+        answer(search, 600011, "init success");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(ShadowToast.showedToast("请输入至少2个搜索关键字"));
+        answer(search, 600013, "{\"resCode\":\"100001\",\"resMsg\":\"无结果\"}");
+        assertEquals("无结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voiceResultOpensSearchWithThatText() {
+        Activity tab = ringTab();
+        EditText box = tab.findViewById(R.id.txt_search_key);
+        RecognizerDialog.setPendingText("稻香");
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getWidth() - 2, 5, 0));
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(tab).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("稻香", next.getStringExtra("searchkey"));
+    }
+}
