@@ -31,4 +31,9 @@ public class SpeechRecognizer {
         }
         return true;
     }
+
+    public boolean destroy() {
+        params.clear();
+        return true;
+    }
 }

@@ -78,6 +78,11 @@ public class SpeechSynthesizer {
         listener = null;
     }
 
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
+
     // True from start until stop or completion, also while paused.
     public boolean isSpeaking() {
         return speaking;

@@ -1,5 +1,6 @@
 // Stand-in for iFlytek MSC's RecognizerDialog (the voice input dialog). No microphone or cloud here:
-// a run or a test gives the "recognized" text with setPendingText; show() then delivers it and closes.
+// a run or a test gives the "recognized" text with setPendingText, whole or in parts; show() then
+// delivers each part, the last marked so, and closes.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -12,7 +13,7 @@ import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 
 public class RecognizerDialog extends Dialog {
-    private static String pendingText;
+    private static String[] pendingText;
     private RecognizerDialogListener listener;
 
     public RecognizerDialog(Context context, final InitListener initListener) {
@@ -31,9 +32,9 @@ public class RecognizerDialog extends Dialog {
         }
     }
 
-    /** The text the next shown dialog recognizes (null: it waits, as with silence). */
-    public static void setPendingText(String text) {
-        pendingText = text;
+    /** The text the next shown dialog recognizes, in one or more parts (none: it waits, as with silence). */
+    public static void setPendingText(String... parts) {
+        pendingText = parts.length == 0 ? null : parts;
     }
 
     public void setListener(RecognizerDialogListener listener) {
@@ -43,16 +44,18 @@ public class RecognizerDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        final String text = pendingText;
+        final String[] parts = pendingText;
         pendingText = null;
-        if (text == null || listener == null) {
+        if (parts == null || listener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 dismiss();
-                listener.onResult(new RecognizerResult(text), true);
+                for (int i = 0; i < parts.length; i++) {
+                    listener.onResult(new RecognizerResult(parts[i]), i == parts.length - 1);
+                }
             }
         });
     }

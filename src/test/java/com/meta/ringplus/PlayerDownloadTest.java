@@ -201,7 +201,8 @@ public class PlayerDownloadTest {
 
     @Test
     public void anEmptyStoreSaysSo() {
-        downList();
+        DownListActivity list = downList();
         assertEquals("我的下载没有检索到数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, list.findViewById(R.id.zwait).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.meta.ringplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,12 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 // The music page can't be had: these tests answer through the JsBridge it would call.
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,14 @@ public class RingSearchTest {
             Thread.sleep(50);
         }
         throw new AssertionError("page not asked for " + text + ", last: " + page(a).getLastEvaluatedJavascript());
+    }
+
+    // Gives the screens' page-wait thread (it looks every 300 ms) time to see an answer.
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static Activity ringTab() {
@@ -92,9 +105,9 @@ public class RingSearchTest {
         answer(list, 600011, "init success");
         String js = waitForCall(list, "CALLJS(600004");
         assertTrue(js, js.contains("\"rankId\":\"23001\"") && js.contains("\"pageNumber\":1"));
-        answer(list, 600004, "{\"resCode\":\"000000\",\"infos\":[" + songs(1, 3) + "]}");
+        answer(list, 600004, "{\"resCode\":\"000000\",\"infos\":[" + songs(1, 30) + "]}");
         RecyclerView songList = list.findViewById(R.id.songlist);
-        assertEquals(3, songList.getAdapter().getItemCount());
+        assertEquals(30, songList.getAdapter().getItemCount());
         assertEquals("2019-10-25", ((TextView) list.findViewById(R.id.randtime)).getText().toString());
 
         ShadowLooper.idleMainLooper();
@@ -105,6 +118,31 @@ public class RingSearchTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("咪咕官方-影视榜", play.getCharSequenceExtra("ptitle").toString());
         assertTrue(play.getStringExtra("param"), play.getStringExtra("param").contains("\"listenUrl\":\"http://127.0.0.1:9/2.mp3\""));
+
+        // a full page: the bottom asks for the next one
+        songList.smoothScrollToPosition(29);
+        Shadows.shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForCall(list, "\"pageNumber\":2");
+        // a link to another site is not opened in the page's view
+        String pageUrl = page(list).getLastLoadedUrl();
+        page(list).getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) ((X5WebView) list.findViewById(R.id.wv)).getView(), "https://other.example/");
+        assertEquals(pageUrl, page(list).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingBeforeThePageAnswersAsksItNothing() throws Exception {
+        Intent chart = new Intent(RuntimeEnvironment.getApplication(), SongListActivity.class)
+                .putExtra("channelCode", "23001").putExtra("picCode", "list202");
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("searchkey", "稻香");
+        for (ActivityController<? extends Activity> controller : Arrays.asList(
+                Robolectric.buildActivity(SongListActivity.class, chart), Robolectric.buildActivity(SearchActivity.class, search))) {
+            controller.setup();
+            ShadowLooper.idleMainLooper();
+            controller.pause().stop().destroy();
+            answer(controller.get(), 600011, "init success");
+            settle();
+            assertNull(page(controller.get()).getLastEvaluatedJavascript());
+        }
     }
 
     @Test
@@ -125,8 +163,14 @@ public class RingSearchTest {
         Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
         js = waitForCall(search, "\"pageNumber\":\"2\"");
         assertTrue(js, js.contains("\"key\":\"周杰伦\""));
+        // at the bottom again before the answer: no second request
+        songList.smoothScrollToPosition(18);
+        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        songList.smoothScrollToPosition(19);
+        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
         answer(search, 600013, "{\"resCode\":\"000000\",\"resCounter\":\"25\",\"musicInfoList\":[" + songs(21, 25) + "]}");
         assertEquals(25, songList.getAdapter().getItemCount());
+        assertEquals(1, ShadowLog.getLogsForTag("RINGPLUS_SEARC2").size());
         // 25 of 25 shown: no third page
         songList.smoothScrollToPosition(24);
         Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -138,11 +182,19 @@ public class RingSearchTest {
     }
 
     @Test
-    public void emptyBoxAndErrorAnswerGiveToasts() {
+    public void emptyBoxAndErrorAnswerGiveToasts() throws Exception {
         Activity tab = ringTab();
         tab.findViewById(R.id.btn_search).performClick();
         SearchActivity search = open(tab, SearchActivity.class);
+        // the page has not answered yet: no search
+        EditText box = search.findViewById(R.id.txt_search_key);
+        box.setText("稻香");
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("请稍候...", ShadowToast.getTextOfLatestToast());
+        assertNull(page(search).getLastEvaluatedJavascript());
         answer(search, 600011, "init success");
+        settle();
+        box.setText("");
         search.findViewById(R.id.btn_search).performClick();
         assertTrue(ShadowToast.showedToast("请输入至少2个搜索关键字"));
         answer(search, 600013, "{\"resCode\":\"100001\",\"resMsg\":\"无结果\"}");
@@ -150,14 +202,26 @@ public class RingSearchTest {
     }
 
     @Test
-    public void voiceResultOpensSearchWithThatText() {
+    public void voiceResultOpensSearchWithThatText() throws Exception {
         Activity tab = ringTab();
         EditText box = tab.findViewById(R.id.txt_search_key);
-        RecognizerDialog.setPendingText("稻香");
+        // the recognizer answers in parts: one search with the whole text
+        RecognizerDialog.setPendingText("稻", "香");
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getWidth() - 2, 5, 0));
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(tab).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("稻香", next.getStringExtra("searchkey"));
+        assertNull(Shadows.shadowOf(tab).getNextStartedActivity());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        answer(search, 600011, "init success");
+        waitForCall(search, "\"key\":\"稻香\"");
+        EditText searchBox = search.findViewById(R.id.txt_search_key);
+        RecognizerDialog.setPendingText("七里", "香");
+        searchBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, searchBox.getWidth() - 2, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(search).getLastEvaluatedJavascript().contains("\"key\":\"七里香\""));
+        assertEquals(2, ShadowLog.getLogsForTag("RINGPLUS_SEARC").size());
     }
 }

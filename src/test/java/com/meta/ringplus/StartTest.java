@@ -3,6 +3,7 @@ package com.meta.ringplus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiServer;
@@ -104,6 +107,19 @@ public class StartTest {
     }
 
     @Test
+    public void aRefusedPermissionIsAskedOnceAndTheStartGoesOn() throws Exception {
+        prefs.putInt("yszc", 1000);
+        CommonUtils.apiUrl = "http://127.0.0.1:1/";
+        StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(1201, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(a).getNextStartedActivity(); // the permission dialog
+        int[] refused = new int[PERMS.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(1201, PERMS, refused);
+        assertEquals(TabActivity.class.getName(), awaitNext(a).getComponent().getClassName());
+    }
+
+    @Test
     public void startLinkOpensTheArticleEvenWhenLoadsFail() throws Exception {
         agreedAndGranted();
         CommonUtils.apiUrl = "http://127.0.0.1:1/";
@@ -124,6 +140,8 @@ public class StartTest {
     @Test
     public void noNetworkToastsAndCloses() {
         agreedAndGranted();
+        // a phone whose digits are not Latin
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

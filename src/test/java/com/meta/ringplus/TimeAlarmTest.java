@@ -9,12 +9,15 @@ import android.provider.AlarmClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meta.ringplus.Activity.SetAlarM;
 import com.meta.ringplus.Fragment.TimeFragment;
+import com.meta.ringplus.View.CalendarView;
+import com.meta.ringplus.View.Ftime;
 import com.meta.ringplus.util.CommonUtils;
 import com.meta.ringplus.util.LunarCalendar;
 
@@ -142,6 +145,30 @@ public class TimeAlarmTest {
             ShadowLooper.idleMainLooper();
             assertEquals(step, lastSpeech());
         }
+        // once read to the end, a tap reads it again
+        ShadowLooper.idleMainLooper(1 + memo.length(), TimeUnit.SECONDS);
+        ShadowLog.clear();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("speak " + memo, lastSpeech());
+    }
+
+    @Test
+    public void clocksStopTickingOffScreen() {
+        FragmentActivity activity = hostTimeFragment();
+        CalendarView card = activity.findViewById(R.id.cv);
+        View row = ((RecyclerView) activity.findViewById(R.id.lv)).getChildAt(0);
+        View colon = row.findViewById(R.id.sp2);
+        ((ViewGroup) card.getParent()).removeView(card);
+        ((ViewGroup) row.getParent()).removeView(row);
+        card.setYm("x");
+        int blink = colon.getVisibility();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("x", text(card, R.id.calendar_ym));
+        assertEquals(blink, colon.getVisibility());
+        // a clock with no zone given shows the phone's
+        Ftime clock = new Ftime(activity, null);
+        assertEquals(new SimpleDateFormat("HH").format(new Date()), text(clock, R.id.t_hour));
     }
 
     private static void clockApp(SetAlarM activity, String action) throws Exception {

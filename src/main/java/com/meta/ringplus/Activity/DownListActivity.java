@@ -124,10 +124,12 @@ public class DownListActivity extends AppCompatActivity implements View.OnClickL
                 adapter.notifyDataSetChanged();
                 loadingView.setVisibility(View.GONE);
             } else {
+                loadingView.setVisibility(View.GONE);
                 ToastUtil.show(DownListActivity.this, "我的下载没有检索到数据");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loadingView.setVisibility(View.GONE);
             ToastUtil.show(DownListActivity.this, e.getMessage()==null?"未知错误":e.getMessage());
             Log.d("RINGPLUS_ERR368",e.getMessage()==null?"未知错误":e.getMessage());
         }

@@ -1,6 +1,7 @@
 package com.meta.ringplus.Activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,9 +73,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private  String  searchKey, pendingQuery = "", lastQuery = "", previousQuery = "";
     private int pageIndex = 1, waitCounter=0;
 
-    private String initResult = "";
+    private volatile String initResult = "";
 
-    private boolean searchFinished = false, hasMorePages = true, engineReady = false;
+    private volatile boolean searchFinished = false;
+    private boolean hasMorePages = true, engineReady = false, speechReady = false, pageLoading = false;
 
     @Override
     protected void onCreate(Bundle Bundle) {
@@ -143,10 +145,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 flm.findLastVisibleItemPositions(into);
                 // 获取当前最大值，实际上就是最后一个position
                 int lastPosition = maxValue(into);
-            if (hasMorePages == true && visibleItemCount > 0 && scrollState== RecyclerView.SCROLL_STATE_IDLE && lastPosition >= totalItemCount-1) {
+            if (hasMorePages == true && !pageLoading && visibleItemCount > 0 && scrollState== RecyclerView.SCROLL_STATE_IDLE && lastPosition >= totalItemCount-1) {
                     // 滑到底加载更多
                     ToastUtil.show(SearchActivity.this,"\u52a0\u8f7d\u66f4\u591a");
                     loadMoreView.setVisibility(View.VISIBLE);
+                    pageLoading = true;
                     //监听拖动SCROLL_STATE_DRAGGING，
                     //滑动SCROLL_STATE_SETTLING，
                     //松开SCROLL_STATE_IDLE
@@ -191,6 +194,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         },5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // stops the wait for the page and frees the engines
+        searchFinished = true;
+        speechRecognizer.destroy();
+        webView.destroy();
     }
 
     /**
@@ -352,7 +364,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // only the music page's own site may reach the bridge
+            if (PAGE_HOST.equals(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            }
                 return true;
             }
 
@@ -392,8 +407,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Log.d("RINGPLUS_aud", l);
     }
 
+    private static final String PAGE_HOST = "ring.example";
+
     private void reloadWebPage(){
-        webView.loadUrl("https://ring.example/download/ring/apk/miguCeshi_20191025.html?chid=YOUR_CHANNEL_ID&v=" + new Random().nextInt(999999));
+        webView.loadUrl("https://" + PAGE_HOST + "/download/ring/apk/miguCeshi_20191025.html?chid=YOUR_CHANNEL_ID&v=" + new Random().nextInt(999999));
     }
     /**
      *  加载页面自定义Js
@@ -450,6 +467,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void SEARCH_RESP(String s) {
         Log.d("RINGPLUS_SEARc", s);
+        pageLoading = false;
         Gson g = new Gson();
         try {
             MiguSearchResp sr = g.fromJson(s, MiguSearchResp.class);
@@ -463,7 +481,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 //更新加载位置
                 int position = songs.size();
-                searchInput.setText("");
                 songs.addAll(sr.getMusicInfoList());
                 songListView.scrollToPosition(position+1);
                 songAdapter.notifyDataSetChanged();
@@ -492,11 +509,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
       /**
        * 未初始化不接受语音识别事件
        */
-        if (engineReady == false) {
+        if (engineReady == false || speechReady == false) {
             ToastUtil.showLong(this, "\u8bf7\u7a0d\u5019...");
             return;
         }
 
+        pendingQuery = "";
         recognizerDialog.show();
 
         TextView txt = ((TextView) recognizerDialog.getWindow().getDecorView().findViewWithTag("textlink"));
@@ -512,15 +530,19 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onResult(RecognizerResult results,  boolean isLast){
-        applyRecognizedText(results);
+        // the recognizer may answer in parts: search once, with the whole text
+        pendingQuery += results.getResultString();
+        if (isLast) {
+            applyRecognizedText(pendingQuery);
+        }
     }
 
     /**
      *  语音识别结果
-     * @param results
+     * @param text
      */
-    private void applyRecognizedText(RecognizerResult results){
-        searchInput.setText(results.getResultString());
+    private void applyRecognizedText(String text){
+        searchInput.setText(text);
         keyword = searchInput.getText().toString();
         search();
     }
@@ -539,9 +561,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public void onInit(int i) {
         if (i != 0) {
             ToastUtil.showLong(this, "[" + i + "]\u8bed\u97f3\u5f15\u64ce\u521d\u59cb\u5316\u5931\u8d25");
-            engineReady = false;
+            speechReady = false;
         } else {
-            engineReady = true;
+            speechReady = true;
         }
     }
 

@@ -106,9 +106,10 @@ public class SetAlarM extends AppCompatActivity implements
      * 选择提醒时间控件
      */
     private void showTimePicker(){
+        // the picker opens at now; only its OK sets the alarm time
         Calendar mcal = Calendar.getInstance();
-                hour = mcal.get(Calendar.HOUR_OF_DAY);
-                minute = mcal.get(Calendar.MINUTE);
+                int shownHour = mcal.get(Calendar.HOUR_OF_DAY);
+                int shownMinute = mcal.get(Calendar.MINUTE);
         TimePickerDialog theTimer = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minuteHere) {
@@ -117,7 +118,7 @@ public class SetAlarM extends AppCompatActivity implements
                     minute = minuteHere;
                     hourText.setText(String.format("%s:%s", padTwoDigits(hour), padTwoDigits(minute))); //(小时:分钟)
                 }
-            }, hour, minute, true);
+            }, shownHour, shownMinute, true);
             theTimer.show();
     }
 

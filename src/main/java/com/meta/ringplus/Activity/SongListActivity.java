@@ -3,6 +3,7 @@ package com.meta.ringplus.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,8 +55,8 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
     private String picCode = "";
     private ZLoadingDialog loadingDialog;
     private int waitCount = 0;
-    private String initResult = "";
-    private boolean cancelled = false;
+    private volatile String initResult = "";
+    private volatile boolean cancelled = false;
     private PrefsHelper cache;
     private List<MiguSongList.InfosBean> songs;
     private SongListAdapter adapter;
@@ -139,6 +140,13 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
 
         showWebview();
         waitForInit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // stops the wait for the page
+        cancelled = true;
     }
 
     private void openPlayer(MiguSongList.InfosBean obj) {
@@ -226,8 +234,11 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
-                //返回true表示由当前WebView加载访问，而不会调用系统浏览器去访问
+                // only the music page's own site may reach the bridge
+                if (PAGE_HOST.equals(Uri.parse(url).getHost())) {
+                    webView.loadUrl(url);
+                }
+                //返回true表示不交给系统浏览器去访问
                 return true;
             }
 
@@ -254,8 +265,10 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
         Log.d("RINGPLUS_aud", val);
     }
 
+    private static final String PAGE_HOST = "ringtone.example";
+
     private void loadWebUrl() {
-        webView.loadUrl("https://ringtone.example/download/ring/apk/miguCeshi_20191025.html?chid=YOUR_CHANNEL_ID&v=" + (new Random()).nextInt(999999));
+        webView.loadUrl("https://" + PAGE_HOST + "/download/ring/apk/miguCeshi_20191025.html?chid=YOUR_CHANNEL_ID&v=" + (new Random()).nextInt(999999));
     }
 
     private void callJs(int what, String param) {

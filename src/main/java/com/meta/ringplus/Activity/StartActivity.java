@@ -33,6 +33,7 @@ import com.zyao89.view.zloading.ZLoadingView;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -137,7 +138,7 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
         now.setTimeZone(timeZone);
         int month = now.get(Calendar.MONTH);
         int day = now.get(Calendar.DATE) + 1;
-        Double nowdt = Double.parseDouble((now.get(Calendar.MONTH) + 1) + "." + String.format("%02d", now.get(Calendar.DATE)));
+        Double nowdt = Double.parseDouble((now.get(Calendar.MONTH) + 1) + "." + String.format(Locale.US, "%02d", now.get(Calendar.DATE)));
         int sz = -1;
         // Aries  3.21 - 4.19
         if (3.21 <= nowdt && 4.19 >= nowdt) {
@@ -293,11 +294,8 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1201) {
-            if (checkPermissions()) {
-                loadData();
-            } else {
-                requestPermissions();
-            }
+            // asked once: a refusal leaves the jobs that need it without it
+            loadData();
         }
     }
 

@@ -54,6 +54,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
     private boolean recordingActive = false;
     private boolean dialogShown = false;
     private boolean speechReady = false;
+    private String voiceText = "";
 
     private RecognizerDialog dialog;
     private SpeechRecognizer recognizer;
@@ -152,6 +153,14 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated makes both anew
+        dialog.dismiss();
+        recognizer.destroy();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
@@ -180,6 +189,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
 
     @Override
     public void rightPicClick() {
+        voiceText = "";
         this.dialog.show();
         // The prompt view is found by its "textlink" tag in the dialog window. That window content
         // exists only after show(), so the lookup must come after it.
@@ -193,13 +203,16 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
 
     @Override
     public void onResult(RecognizerResult recognizerResult, boolean b) {
-        // Every result callback replaces the box text and opens a search, whether or not the
-        // boolean marks the last result.
-        applyResult(recognizerResult);
+        // Results may come in parts; the last one fills the box with the whole text and opens
+        // one search.
+        voiceText += recognizerResult.getResultString();
+        if (b) {
+            applyResult(voiceText);
+        }
     }
 
-    private void applyResult(RecognizerResult result) {
-        this.searchInput.setText(result.getResultString());
+    private void applyResult(String text) {
+        this.searchInput.setText(text);
         openSearch();
     }
 

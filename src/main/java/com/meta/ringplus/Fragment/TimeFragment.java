@@ -58,7 +58,7 @@ public class TimeFragment extends Fragment implements InitListener {
     private int position = -1;
     /**
      * True means speech started or resumed by a tap is playing. It is set false whenever speech is
-     * paused, stopped or completes.
+     * paused by a tap or pauseIfSpeaking, stopped or completes; onPause keeps it for onResume.
      */
     private boolean paused = false;
     private String engineType = "cloud";
@@ -185,6 +185,9 @@ public class TimeFragment extends Fragment implements InitListener {
         bgView.startAnimation(pRotate);
         // The toast must exist before setupSynthesizer, which ends by showing one.
         toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
+        if (synthesizer != null) {
+            synthesizer.destroy();
+        }
         synthesizer = SpeechSynthesizer.createSynthesizer(getContext(), this);
         setupSynthesizer();
     }
@@ -236,10 +239,9 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onPause() {
         super.onPause();
         if (this.synthesizer != null) {
-            if (this.synthesizer.isSpeaking()) {
-                // Marked not playing. onResume resumes only while the synthesizer still reports
-                // speaking and this flag is false.
-                paused = false;
+            if (this.synthesizer.isSpeaking() && paused) {
+                // Only playing speech is paused here, and the flag stays true, so onResume resumes
+                // it; speech the user paused stays paused.
                 this.synthesizer.pauseSpeaking();
             }
         }
@@ -249,7 +251,7 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onResume() {
         super.onResume();
         if (this.synthesizer != null) {
-            if (this.synthesizer.isSpeaking() && !(paused)) {
+            if (this.synthesizer.isSpeaking() && paused) {
                 this.synthesizer.resumeSpeaking();
             }
         }
@@ -259,11 +261,12 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onDestroy() {
         super.onDestroy();
         Log.d("RINGPLUS_Tdestroy", "TTS_STOP");
-        // onDestroy and onDetach both stop and drop the synthesizer. The null check makes
+        // onDestroy and onDetach both stop, destroy and drop the synthesizer. The null check makes
         // whichever runs second do nothing.
         if (null != this.synthesizer) {
             paused = false;
             this.synthesizer.stopSpeaking();
+            this.synthesizer.destroy();
             this.synthesizer = null;
         }
     }
@@ -275,6 +278,7 @@ public class TimeFragment extends Fragment implements InitListener {
         if (null != this.synthesizer) {
             paused = false;
             this.synthesizer.stopSpeaking();
+            this.synthesizer.destroy();
             this.synthesizer = null;
         }
     }
@@ -297,9 +301,8 @@ public class TimeFragment extends Fragment implements InitListener {
         TTsplay tsplay = (TTsplay) d;
         Log.d(logTag, "cur/tpos" + currentPosition + "," + tsplay.getPosition() + "," + this.synthesizer.isSpeaking());
         // A second tap on the same item toggles between pause when playing and resume when paused.
-        // Both branches need isSpeaking() to be true, so after speech has completed a tap here
-        // only reselects the item.
-        if (currentPosition == tsplay.getPosition()) {
+        // Once its speech has completed or stopped, a tap starts it again below.
+        if (currentPosition == tsplay.getPosition() && this.synthesizer.isSpeaking()) {
             adapter.selectItem(tsplay.getPosition());
             if (this.synthesizer.isSpeaking() && paused) {
                 Log.d("RINGPLUS_ttsplay", "TTS_PAUSE");

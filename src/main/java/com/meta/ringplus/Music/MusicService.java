@@ -284,6 +284,8 @@ public class MusicService extends Service implements
             }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(dataUrl);
+            // reset() cleared the player's looping
+            mediaPlayer.setLooping(looping);
             mediaPlayer.prepareAsync();
 
             playState  = PlaybackState.LOAD.getCode();

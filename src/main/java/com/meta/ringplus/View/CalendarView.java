@@ -25,8 +25,8 @@ public class CalendarView extends RelativeLayout {
      */
     private Handler handler = new Handler();
     /**
-     * Runs one update, then re-posts itself, so the view refreshes roughly once a second after
-     * construction.
+     * Runs one update, then re-posts itself, so the view refreshes roughly once a second while it
+     * is attached.
      */
     private Runnable tickRunnable = new Runnable() {
 
@@ -86,6 +86,20 @@ public class CalendarView extends RelativeLayout {
     
     private void scheduleTick() {
         handler.postDelayed(tickRunnable, 999);
+    }
+
+    // the tick runs only while the view is on screen
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(tickRunnable);
+        scheduleTick();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(tickRunnable);
     }
     
 }

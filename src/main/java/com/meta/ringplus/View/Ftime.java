@@ -83,8 +83,8 @@ public class Ftime extends RelativeLayout{
     
     public void updateTime(){
         Calendar cld=Calendar.getInstance();
-        // An unrecognized id makes TimeZone fall back to GMT.
-        cld.setTimeZone(TimeZone.getTimeZone(timeZoneId));
+        // An unrecognized id makes TimeZone fall back to GMT; none set means the phone's zone.
+        cld.setTimeZone(timeZoneId == null ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZoneId));
         // blink the separator on every tick
         if(colonVisible){
             separatorView.setVisibility(View.INVISIBLE);
@@ -106,5 +106,19 @@ public class Ftime extends RelativeLayout{
     private void scheduleTick() {
         
             handler.postDelayed(tickRunnable, 999);
+    }
+
+    // the tick runs only while the view is on screen
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(tickRunnable);
+        scheduleTick();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(tickRunnable);
     }
 }

@@ -1,6 +1,7 @@
 package com.meta.ringplus.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -23,8 +24,9 @@ public class BottomAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
-    protected BottomAdapter() {
-        super(null);
+    protected BottomAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
 }

@@ -72,10 +72,12 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
         holder.songNameView.setText(ringList.get(position).getSongname());
 
         Glide.with(context).load(ringList.get(position).getImgurl()).asBitmap().error(R.mipmap.default1).placeholder(R.mipmap.default0).into(holder.imgView);
-        // Duration is written only when timelen is above 1; the cast drops any fractional part
+        // Duration is shown only when timelen is above 1; the cast drops any fractional part
         // before formatting.
         if (ringList.get(position).getTimelen() > 1) {
             holder.durationView.setText(CommonUtils.formatTime((int) ringList.get(position).getTimelen()));
+        } else {
+            holder.durationView.setText("");
         }
         // A TextView marquee scrolls when selected, so the song name is set selected on each bind.
         holder.songNameView.setSelected(true);

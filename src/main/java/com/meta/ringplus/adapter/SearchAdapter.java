@@ -53,10 +53,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
     }
 
     public void bindHolder(SearchHolder holder, final int position) {
-        // The picture is requested only when singerPicDir is non-null; otherwise picView keeps
-        // what it had.
+        // The picture is requested only when singerPicDir is non-null; otherwise picView shows
+        // the placeholder.
         if (songList.get(position).getSingerPicDir() != null) {
             Glide.with(context).load(songList.get(position).getSingerPicDir()).asBitmap().error(R.mipmap.default1).placeholder(R.mipmap.default0).into(holder.picView);
+        } else {
+            Glide.clear(holder.picView);
+            holder.picView.setImageResource(R.mipmap.default0);
         }
         // Null song or singer names are shown as empty text.
         holder.nameView.setText(songList.get(position).getSongName() == null ? "" : songList.get(position).getSongName());

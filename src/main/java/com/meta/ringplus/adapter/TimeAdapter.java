@@ -77,10 +77,10 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.TimeHolder> {
             holder.memoView.setText(CommonUtils.cityData[position][5]);
 
             Log.d("RINGPLUS_V", counts[position] + "");
-            // Memo style is reapplied on every bind so a recycled row always shows the same color,
-            // weight and shadow.
+            // Memo style is reapplied on every bind so a recycled row shows the same color and
+            // shadow; the selected row's memo is bold.
             holder.memoView.setTextColor(ColorUtils.getColor(context,R.color.ttf2));
-            holder.memoView.getPaint().setFakeBoldText(false);
+            holder.memoView.getPaint().setFakeBoldText(counts[position] == 100);
             holder.memoView.setShadowLayer(10f, 10, 10, ColorUtils.getColor(context,R.color.ttf1));
 
             holder.layoutView.setOnClickListener(new View.OnClickListener() {

@@ -81,10 +81,13 @@ public class TouTiaoAdapter extends RecyclerView.Adapter<TouTiaoAdapter.TouTiaoV
             final String url = toutiaoList.get(position).getUrl();
             final String title = toutiaoList.get(position).getTitle();
             final String thumbPic = toutiaoList.get(position).getThumbnail_pic_s();
-            // Only URLs longer than 10 characters are loaded. thumbPic1 is never hidden, and a
-            // null or shorter URL leaves it as it was.
+            // Only URLs longer than 10 characters are loaded. thumbPic1 is never hidden; a null or
+            // shorter URL shows the placeholder.
             if(toutiaoList.get(position).getThumbnail_pic_s()!=null&&toutiaoList.get(position).getThumbnail_pic_s().length()>10) {
                 Glide.with(context).load(toutiaoList.get(position).getThumbnail_pic_s()).placeholder(R.mipmap.default0).error(R.mipmap.default0).into(holder.thumbPic1);
+            } else {
+                Glide.clear(holder.thumbPic1);
+                holder.thumbPic1.setImageResource(R.mipmap.default0);
             }
             if(toutiaoList.get(position).getThumbnail_pic_s02()!=null&&toutiaoList.get(position).getThumbnail_pic_s02().length()>10) {
                 // Visibility is set in both branches because holders are reused across rows.
@@ -100,8 +103,7 @@ public class TouTiaoAdapter extends RecyclerView.Adapter<TouTiaoAdapter.TouTiaoV
                 holder.thumbPic3.setVisibility(View.INVISIBLE);
 
             holder.title.setText(toutiaoList.get(position).getTitle());
-            // setFlags replaces the whole flag set, leaving underline as the only paint flag.
-            holder.title.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+            holder.title.getPaint().setFlags(holder.title.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

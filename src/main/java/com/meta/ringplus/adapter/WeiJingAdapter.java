@@ -93,7 +93,7 @@ public class WeiJingAdapter extends RecyclerView.Adapter<WeiJingAdapter.WeiJingV
             holder.title.setText(weijingList.get(dposition).getTitle());
             // The click target URL is fixed at bind time.
             final String url = weijingList.get(dposition).getUrl();
-            holder.title.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+            holder.title.getPaint().setFlags(holder.title.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
