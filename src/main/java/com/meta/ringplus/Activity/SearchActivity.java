@@ -1,8 +1,8 @@
 package com.meta.ringplus.Activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
