@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -59,6 +60,18 @@ public class RingSearchTest {
             Thread.sleep(50);
         }
         throw new AssertionError("page not asked for " + text + ", last: " + page(a).getLastEvaluatedJavascript());
+    }
+
+    // Scrolls the list to a row and lets it come to rest.
+    private static void scrollTo(RecyclerView list, int position) {
+        list.smoothScrollToPosition(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    // A touch on the microphone icon at the box's right end.
+    private static void touchMic(EditText box) {
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getWidth() - 2, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     // Gives the screens' page-wait thread (it looks every 300 ms) time to see an answer.
@@ -120,8 +133,7 @@ public class RingSearchTest {
         assertTrue(play.getStringExtra("param"), play.getStringExtra("param").contains("\"listenUrl\":\"http://127.0.0.1:9/2.mp3\""));
 
         // a full page: the bottom asks for the next one
-        songList.smoothScrollToPosition(29);
-        Shadows.shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        scrollTo(songList, 29);
         waitForCall(list, "\"pageNumber\":2");
         // a link to another site is not opened in the page's view
         String pageUrl = page(list).getLastLoadedUrl();
@@ -159,21 +171,17 @@ public class RingSearchTest {
         RecyclerView songList = search.findViewById(R.id.songlist);
         assertEquals(20, songList.getAdapter().getItemCount());
 
-        songList.smoothScrollToPosition(19);
-        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        scrollTo(songList, 19);
         js = waitForCall(search, "\"pageNumber\":\"2\"");
         assertTrue(js, js.contains("\"key\":\"周杰伦\""));
         // at the bottom again before the answer: no second request
-        songList.smoothScrollToPosition(18);
-        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        songList.smoothScrollToPosition(19);
-        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        scrollTo(songList, 18);
+        scrollTo(songList, 19);
         answer(search, 600013, "{\"resCode\":\"000000\",\"resCounter\":\"25\",\"musicInfoList\":[" + songs(21, 25) + "]}");
         assertEquals(25, songList.getAdapter().getItemCount());
         assertEquals(1, ShadowLog.getLogsForTag("RINGPLUS_SEARC2").size());
         // 25 of 25 shown: no third page
-        songList.smoothScrollToPosition(24);
-        Shadows.shadowOf(search.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        scrollTo(songList, 24);
         assertTrue(page(search).getLastEvaluatedJavascript().contains("\"pageNumber\":\"2\""));
         songList.findViewHolderForAdapterPosition(24).itemView.performClick();
         Intent play = Shadows.shadowOf(search).getNextStartedActivity();
@@ -207,8 +215,7 @@ public class RingSearchTest {
         EditText box = tab.findViewById(R.id.txt_search_key);
         // the recognizer answers in parts: one search with the whole text
         RecognizerDialog.setPendingText("稻", "香");
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getWidth() - 2, 5, 0));
-        ShadowLooper.idleMainLooper();
+        touchMic(box);
         Intent next = Shadows.shadowOf(tab).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("稻香", next.getStringExtra("searchkey"));
@@ -219,8 +226,7 @@ public class RingSearchTest {
         waitForCall(search, "\"key\":\"稻香\"");
         EditText searchBox = search.findViewById(R.id.txt_search_key);
         RecognizerDialog.setPendingText("七里", "香");
-        searchBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, searchBox.getWidth() - 2, 5, 0));
-        ShadowLooper.idleMainLooper();
+        touchMic(searchBox);
         assertTrue(page(search).getLastEvaluatedJavascript().contains("\"key\":\"七里香\""));
         assertEquals(2, ShadowLog.getLogsForTag("RINGPLUS_SEARC").size());
     }
