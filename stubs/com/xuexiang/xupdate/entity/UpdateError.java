@@ -2,6 +2,10 @@
 package com.xuexiang.xupdate.entity;
 
 public class UpdateError {
+    public static final class ERROR {
+        public static final int CHECK_NO_NEW_VERSION = 2004;
+    }
+
     private final int code;
     private final String message;
 

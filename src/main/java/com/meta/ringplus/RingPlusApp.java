@@ -12,9 +12,10 @@ import com.meta.ringplus.util.HttpUpdateService;
 import com.meta.ringplus.util.PrefsHelper;
 import com.meta.ringplus.util.ToastUtil;
 import com.tencent.smtt.sdk.QbSdk;
-import com.xuexiang.xupdate.a.b;
-import com.xuexiang.xupdate.c_2;
+import com.xuexiang.xupdate.XUpdate;
 import com.xuexiang.xupdate.entity.UpdateError;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import org.litepal.LitePal;
 import org.xutils.x;
@@ -45,22 +46,21 @@ public class RingPlusApp extends Application{
         };
         QbSdk.initX5Environment(getApplicationContext(),cb);//x5内核初始化接口
 
-        c_2.a().e(false)
-                .b(false)
-                .a(true)
-                .c(false)
-                .a("versionCode", Integer.valueOf(com.xuexiang.xupdate.utils.f.c(this)))
-                .a("appKey", this.getPackageName())
-                .a(new b() {
+        XUpdate.get().debug(false)
+                .isWifiOnly(false)
+                .isGet(true)
+                .isAutoMode(false)
+                .param("versionCode", UpdateUtils.getVersionCode(this))
+                .param("appKey", this.getPackageName())
+                .setOnUpdateFailureListener(new OnUpdateFailureListener() {
                     @Override
-                    public void a(UpdateError error) {
-                        // 2004 is not reported to the user
-                        if (error.getCode() != 2004) {
+                    public void onFailure(UpdateError error) {
+                        if (error.getCode() != UpdateError.ERROR.CHECK_NO_NEW_VERSION) {
                             Log.d("RINGPLUS_UPDATE",error.toString());
                             ToastUtil.show(RingPlusApp.this.getApplicationContext(), error.toString());
                         }
                     }
-                }).d(true).a(new HttpUpdateService(CommonUtils.updateUrl)).a(this);
+                }).supportSilentInstall(true).setIUpdateHttpService(new HttpUpdateService(CommonUtils.updateUrl)).init(this);
 
         SpeechUtility.createUtility(RingPlusApp.this.getApplicationContext(), "appid=your_app_id");
         LitePal.initialize(RingPlusApp.this.getContext());

@@ -1,8 +1,8 @@
 // Stand-in for the XUpdate library's update-error listener (not served).
-package com.xuexiang.xupdate.a;
+package com.xuexiang.xupdate.listener;
 
 import com.xuexiang.xupdate.entity.UpdateError;
 
-public interface b {
-    void a(UpdateError error);
+public interface OnUpdateFailureListener {
+    void onFailure(UpdateError error);
 }
