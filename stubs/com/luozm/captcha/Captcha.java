@@ -19,15 +19,15 @@ import java.util.Random;
 
 public class Captcha extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
 
-    public interface a {
+    public interface CaptchaListener {
         // failed, count so far
-        String a(int failCount);
+        String onFailed(int failCount);
 
         // failed for the set maximum time
-        String a();
+        String onMaxFailed();
 
         // passed
-        String a(long spendTime);
+        String onAccess(long spendTime);
     }
 
     private static final int TOLERANCE = 3;
@@ -37,7 +37,7 @@ public class Captcha extends LinearLayout implements SeekBar.OnSeekBarChangeList
     private final Paint paint = new Paint();
     private final Random random = new Random();
     private Bitmap picture;
-    private a listener;
+    private CaptchaListener listener;
     private int maxFailed = 3;
     private int failed;
     private int gap;
@@ -60,7 +60,7 @@ public class Captcha extends LinearLayout implements SeekBar.OnSeekBarChangeList
         addView(slider, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         hint = new TextView(context);
         addView(hint);
-        a(true);
+        reset(true);
     }
 
     public void setBitmap(int resId) {
@@ -72,15 +72,16 @@ public class Captcha extends LinearLayout implements SeekBar.OnSeekBarChangeList
         maxFailed = count;
     }
 
-    public void setCaptchaListener(a captchaListener) {
+    public void setCaptchaListener(CaptchaListener captchaListener) {
         listener = captchaListener;
     }
 
-    // puts the slider back; with newGap the gap moves too. The failure count is kept.
-    public void a(boolean newGap) {
-        if (newGap) {
-            gap = 30 + random.nextInt(61);
+    // puts the slider back and moves the gap; clearFailed also clears the failure count
+    public void reset(boolean clearFailed) {
+        if (clearFailed) {
+            failed = 0;
         }
+        gap = 30 + random.nextInt(61);
         slider.setProgress(0);
         hint.setText("拖动滑块，把拼图移到缺口处");
         startTime = System.currentTimeMillis();
@@ -99,11 +100,11 @@ public class Captcha extends LinearLayout implements SeekBar.OnSeekBarChangeList
         }
         String msg;
         if (Math.abs(progress - gap) <= TOLERANCE) {
-            msg = listener.a(System.currentTimeMillis() - startTime);
+            msg = listener.onAccess(System.currentTimeMillis() - startTime);
         } else if (++failed >= maxFailed) {
-            msg = listener.a();
+            msg = listener.onMaxFailed();
         } else {
-            msg = listener.a(failed);
+            msg = listener.onFailed(failed);
         }
         hint.setText(msg);
     }

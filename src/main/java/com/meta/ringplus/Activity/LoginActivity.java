@@ -70,24 +70,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             captchaView.setMaxFailedCount(3);
             captchaDialog.setCancelable(false);
 
-            captchaView.setCaptchaListener(new Captcha.a() {
+            captchaView.setCaptchaListener(new Captcha.CaptchaListener() {
                 @Override
-                public String a(int count) {
+                public String onFailed(int count) {
                     ToastUtil.showTip(RingPlusApp.getContext(), "验证失败,已失败" + count + "次");
-                    captchaView.a(true);
+                    captchaView.reset(true);
                     captchaDialog.dismiss();
                     return "验证失败,已失败" + count + "次";
                 }
 
                 @Override
-                public String a() {
+                public String onMaxFailed() {
                     ToastUtil.showTip(RingPlusApp.getContext(), "多次验证失败！");
                     captchaDialog.dismiss();
                     return "多次验证失败";
                 }
 
                 @Override
-                public String a(long spendTime) {
+                public String onAccess(long spendTime) {
                     captchaDialog.dismiss();
                     sendCaptchaRequest();
                     return "验证通过,耗时" + spendTime + "毫秒";
