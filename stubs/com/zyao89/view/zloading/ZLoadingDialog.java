@@ -1,5 +1,4 @@
 // Stand-in for ZLoading's ZLoadingDialog (not served): a spinner with a hint in a dialog.
-// a/b/d keep the names the app calls: cancelable, show, dismiss.
 package com.zyao89.view.zloading;
 
 import android.app.Dialog;
@@ -60,12 +59,12 @@ public class ZLoadingDialog {
         return this;
     }
 
-    public ZLoadingDialog a(boolean cancelable) {
+    public ZLoadingDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    public void b() {
+    public void show() {
         if (dialog == null) {
             LinearLayout box = new LinearLayout(context);
             box.setOrientation(LinearLayout.VERTICAL);
@@ -91,7 +90,7 @@ public class ZLoadingDialog {
         dialog.show();
     }
 
-    public void d() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }

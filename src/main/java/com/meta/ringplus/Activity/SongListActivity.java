@@ -135,8 +135,8 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
 
         loadingDialog = new ZLoadingDialog(this);
         loadingDialog.setLoadingBuilder(Z_TYPE.SNAKE_CIRCLE).setLoadingColor(Color.GREEN).setHintText("").setHintTextSize(16.0f).setHintTextColor(Color.GRAY).setDurationTime(0.5d).setDialogBackgroundColor(Color.parseColor("#CC111111"));
-        loadingDialog.a(false);
-        loadingDialog.b();
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
 
         showWebview();
         waitForInit();
@@ -273,7 +273,7 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
 
     private void callJs(int what, String param) {
         loading = true;
-        loadingDialog.b();
+        loadingDialog.show();
         String val = String.format("javascript:CALLJS(%s,'%s')", what, param);
         Log.d("RING_PLUS", val);
         webView.evaluateJavascript(val, new ValueCallback<String>() {
@@ -292,7 +292,7 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
         Log.d("RINGPLUS_SONG_RESP", data);
         loading = false;
         if (loadingDialog != null)
-            loadingDialog.d();
+            loadingDialog.dismiss();
         loadingView.setVisibility(View.INVISIBLE);
     }
 

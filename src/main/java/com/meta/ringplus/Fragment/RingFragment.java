@@ -86,7 +86,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
                 .setHintTextColor(Color.GRAY)
                 .setDurationTime(0.5)
                 .setDialogBackgroundColor(Color.parseColor("#CC111111"));
-        this.loadingView.a(false);
+        this.loadingView.setCancelable(false);
         this.titleView = (TextView) view.findViewById(R.id.dnjrtitle);
         this.listView = (RecyclerView) view.findViewById(R.id.migulist);
         this.searchInput = (MetaEditText) view.findViewById(R.id.txt_search_key);
