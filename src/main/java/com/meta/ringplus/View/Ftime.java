@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meta.ringplus.R;
-import com.meta.ringplus.StyleableAttrs;
 import com.meta.ringplus.util.CommonUtils;
 
 import java.util.Calendar;
@@ -40,9 +39,8 @@ public class Ftime extends RelativeLayout{
         this.context = context;
         this.attrs = attrs;
         LayoutInflater.from(this.context).inflate(R.layout.ftime,this,true);
-        // Index 0 is read as the city and index 1 as the time zone id; the array is recycled in
-        // the finally block even if setup throws.
-        TypedArray a = context.obtainStyledAttributes(attrs,StyleableAttrs.Styleable.ftime);
+        // The array is recycled in the finally block even if setup throws.
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ftime);
         try{
             cityView = (TextView) findViewById(R.id.city);
             ymdwView = (TextView) findViewById(R.id.ymdw);
@@ -54,12 +52,12 @@ public class Ftime extends RelativeLayout{
             hourView.setTypeface(tf);
             minuteView.setTypeface(tf);
             secondView.setTypeface(tf);
-            city = a.getString(0);
+            city = a.getString(R.styleable.ftime_city);
             // The city label is only set when the attribute is present.
             if(city!=null){
                 setCity(city);
             }
-            timeZoneId = a.getString(1);
+            timeZoneId = a.getString(R.styleable.ftime_time_zone);
         }catch(Exception e){
             e.printStackTrace();
         }finally{
