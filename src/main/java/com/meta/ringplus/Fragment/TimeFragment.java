@@ -60,7 +60,7 @@ public class TimeFragment extends Fragment implements InitListener {
      * True means speech started or resumed by a tap is playing. It is set false whenever speech is
      * paused by a tap or pauseIfSpeaking, stopped or completes; onPause keeps it for onResume.
      */
-    private boolean paused = false;
+    private boolean playing = false;
     private String engineType = "cloud";
     /**
      * The item whose speech was started last. -1 means none, so the next tap always starts new
@@ -105,7 +105,7 @@ public class TimeFragment extends Fragment implements InitListener {
                 showToast(error.getErrorDescription());
             }
             // Clearing the flag here means completed speech counts as not playing.
-            paused = false;
+            playing = false;
         }
 
         @Override
@@ -131,7 +131,7 @@ public class TimeFragment extends Fragment implements InitListener {
     public void pauseIfSpeaking() {
         if (this.synthesizer != null) {
             if (this.synthesizer.isSpeaking()) {
-                paused = false;
+                playing = false;
                 this.synthesizer.pauseSpeaking();
                 currentPosition = -1;
             }
@@ -157,10 +157,10 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d(logTag, "oncreatevied");
-        this.listView = (RecyclerView) view.findViewById(R.id.lv);
-        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(1, 1);
+        this.listView = view.findViewById(R.id.lv);
+        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         listView.setLayoutManager(lm);
-        this.calendarView = (CalendarView) view.findViewById(R.id.cv);
+        this.calendarView = view.findViewById(R.id.cv);
         this.calendarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class TimeFragment extends Fragment implements InitListener {
         ps.put("top_decoration", 10);
         ps.put("bottom_decoration", 10);
         listView.addItemDecoration(new SpaceItemDecoration(ps));
-        bgView = (ImageView) view.findViewById(R.id.ivbg);
+        bgView = view.findViewById(R.id.ivbg);
         Animation pRotate = AnimationUtils.loadAnimation(getContext(),
                 R.anim.p_rotate);
         LinearInterpolator lin = new LinearInterpolator();
@@ -225,7 +225,7 @@ public class TimeFragment extends Fragment implements InitListener {
         if (hidden) {
             // Hiding the fragment stops speech outright rather than pausing it.
             this.synthesizer.stopSpeaking();
-            paused = false;
+            playing = false;
         }
         Log.d("RINGPLUS_THIDDENC", "" + hidden);
     }
@@ -239,7 +239,7 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onPause() {
         super.onPause();
         if (this.synthesizer != null) {
-            if (this.synthesizer.isSpeaking() && paused) {
+            if (this.synthesizer.isSpeaking() && playing) {
                 // Only playing speech is paused here, and the flag stays true, so onResume resumes
                 // it; speech the user paused stays paused.
                 this.synthesizer.pauseSpeaking();
@@ -251,7 +251,7 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onResume() {
         super.onResume();
         if (this.synthesizer != null) {
-            if (this.synthesizer.isSpeaking() && paused) {
+            if (this.synthesizer.isSpeaking() && playing) {
                 this.synthesizer.resumeSpeaking();
             }
         }
@@ -264,7 +264,7 @@ public class TimeFragment extends Fragment implements InitListener {
         // onDestroy and onDetach both stop, destroy and drop the synthesizer. The null check makes
         // whichever runs second do nothing.
         if (null != this.synthesizer) {
-            paused = false;
+            playing = false;
             this.synthesizer.stopSpeaking();
             this.synthesizer.destroy();
             this.synthesizer = null;
@@ -276,7 +276,7 @@ public class TimeFragment extends Fragment implements InitListener {
         super.onDetach();
         Log.d("RINGPLUS_TDetach", "TTS_STOP");
         if (null != this.synthesizer) {
-            paused = false;
+            playing = false;
             this.synthesizer.stopSpeaking();
             this.synthesizer.destroy();
             this.synthesizer = null;
@@ -304,14 +304,14 @@ public class TimeFragment extends Fragment implements InitListener {
         // Once its speech has completed or stopped, a tap starts it again below.
         if (currentPosition == tsplay.getPosition() && this.synthesizer.isSpeaking()) {
             adapter.selectItem(tsplay.getPosition());
-            if (this.synthesizer.isSpeaking() && paused) {
+            if (this.synthesizer.isSpeaking() && playing) {
                 Log.d("RINGPLUS_ttsplay", "TTS_PAUSE");
                 this.synthesizer.pauseSpeaking();
-                paused = false;
+                playing = false;
             } else if (this.synthesizer.isSpeaking()) {
                 Log.d("RINGPLUS_ttsplay", "TTS_RESUME");
                 this.synthesizer.resumeSpeaking();
-                paused = true;
+                playing = true;
             }
         } else {
             // For a different item, any current speech is stopped before the new text starts.
@@ -319,13 +319,13 @@ public class TimeFragment extends Fragment implements InitListener {
                 this.synthesizer.stopSpeaking();
             }
             int code = synthesizer.startSpeaking(tsplay.getText(), listener);
-            paused = true;
+            playing = true;
             // The position is recorded even when startSpeaking fails, but the flag is then reset
             // so the item counts as not playing.
             currentPosition = tsplay.getPosition();
             if (code != 0) {
                 showToast("语音合成失败,错误码: " + code);
-                paused = false;
+                playing = false;
             }
         }
     }
