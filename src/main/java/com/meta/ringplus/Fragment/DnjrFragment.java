@@ -26,6 +26,7 @@ import com.meta.ringplus.Data.ShareData;
 import com.meta.ringplus.R;
 import com.meta.ringplus.RingPlusApp;
 import com.meta.ringplus.adapter.DnjrAdapter;
+import com.meta.ringplus.util.CommonUtils;
 import com.meta.ringplus.util.PrefsHelper;
 import com.meta.ringplus.util.ShareHelper;
 import com.meta.ringplus.util.ViewAnimHelper;
@@ -170,7 +171,7 @@ public class DnjrFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             // Only message code 3100 with a non-null payload opens the panel. The payload must be
             // a ShareData or the cast in showShare throws.
-            if (msg.what == 3100) {
+            if (msg.what == CommonUtils.shareMessageCode) {
                 if (msg.obj != null) {
                     showShare(msg.obj);
                 }

@@ -24,6 +24,7 @@ import com.meta.ringplus.Data.ShareData;
 import com.meta.ringplus.Data.TouTiaoData;
 import com.meta.ringplus.Data.ToutiaoBean;
 import com.meta.ringplus.R;
+import com.meta.ringplus.util.CommonUtils;
 import com.meta.ringplus.util.PrefsHelper;
 import com.meta.ringplus.util.ShareHelper;
 import com.meta.ringplus.util.ViewAnimHelper;
@@ -200,7 +201,7 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             /*判断消息是否有效和是一个实体对象*/
-            if (msg.what == 3100 && msg.obj != null) {
+            if (msg.what == CommonUtils.shareMessageCode && msg.obj != null) {
                 //显示分享界面效果
                 showShareLayout(msg.obj);
             }

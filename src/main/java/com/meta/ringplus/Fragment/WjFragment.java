@@ -25,6 +25,7 @@ import com.meta.ringplus.Data.WeiJingData;
 import com.meta.ringplus.Data.WeijingBean;
 import com.meta.ringplus.R;
 import com.meta.ringplus.adapter.WeiJingAdapter;
+import com.meta.ringplus.util.CommonUtils;
 import com.meta.ringplus.util.PrefsHelper;
 import com.meta.ringplus.util.ShareHelper;
 import com.meta.ringplus.util.ViewAnimHelper;
@@ -168,7 +169,7 @@ public class WjFragment extends Fragment implements View.OnClickListener{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 // request to show the share panel with the ShareData in obj
-                case 3100:
+                case CommonUtils.shareMessageCode:
                     if (msg.obj!=null){
                         showShareLayout(msg.obj);
                     }

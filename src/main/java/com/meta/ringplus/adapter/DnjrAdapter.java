@@ -91,7 +91,7 @@ public class DnjrAdapter extends RecyclerView.Adapter<DnjrAdapter.DnjrHolder> {
 
                     Message m = new Message();
                     // The handler dispatches on this what value; the ShareData travels in obj.
-                    m.what = CommonUtils.defaultRingId;
+                    m.what = CommonUtils.shareMessageCode;
                     m.obj = sd;
                     handler.sendMessage(m);
                     return true;

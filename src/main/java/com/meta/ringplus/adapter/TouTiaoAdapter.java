@@ -123,9 +123,9 @@ public class TouTiaoAdapter extends RecyclerView.Adapter<TouTiaoAdapter.TouTiaoV
                     data.setTitle("头条推荐");
                     data.setUrl(url);
                     Message msg = new Message();
-                    // The handler identifies this message by defaultRingId and receives the
+                    // The handler identifies this message by shareMessageCode and receives the
                     // ShareData in obj.
-                    msg.what = CommonUtils.defaultRingId;
+                    msg.what = CommonUtils.shareMessageCode;
                     msg.obj = data;
                     handler.sendMessage(msg);
                     return true;

@@ -116,7 +116,7 @@ public class WeiJingAdapter extends RecyclerView.Adapter<WeiJingAdapter.WeiJingV
                     data.setTitle("微精推荐");
                     data.setUrl(weijingList.get(itemPosition).getUrl());
                     Message msg = new Message();
-                    msg.what = CommonUtils.defaultRingId;
+                    msg.what = CommonUtils.shareMessageCode;
                     msg.obj = data;
                     handler.sendMessage(msg);
                     return true;

@@ -26,7 +26,7 @@ public class CommonUtils {
      */
     public static String[] zodiacKeys = {"baiyang", "jinniu", "shuangzi", "juxie", "shizi", "chunv", "tianping",
             "tianxie", "sheshou", "mojie", "shuiping", "shuangyu"};
-    public static int defaultRingId = 3100;
+    public static final int shareMessageCode = 3100;
     /**
      * Entries run in calendar order from index 0 (3月21日~4月19日) to index 11 (2月19日~3月20日). Index 9
      * spans the year end (12月22日~1月19日). Each entry holds the date range, then a newline, then the
