@@ -517,7 +517,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         pendingQuery = "";
         recognizerDialog.show();
 
-        TextView txt = ((TextView) recognizerDialog.getWindow().getDecorView().findViewWithTag("textlink"));
+        TextView txt = recognizerDialog.getWindow().getDecorView().findViewWithTag("textlink");
         txt.setText("\u8bf7\u8bf4\u51fa\u4f60\u8981\u641c\u7d22\u7684\u6b4c\u66f2");
         txt.getPaint().setFlags(128);
         txt.setEnabled(false);

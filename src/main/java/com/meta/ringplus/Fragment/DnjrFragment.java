@@ -87,7 +87,7 @@ public class DnjrFragment extends Fragment implements View.OnClickListener {
         TimeZone timeZone = TimeZone.getDefault();
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(timeZone);
-        this.shareLayout = (LinearLayout) view.findViewById(R.id.layout_share);
+        this.shareLayout = view.findViewById(R.id.layout_share);
         // Calendar.MONTH is zero-based, so March yields 2 and needs the +1. With day 8 the title
         // reads "当年今日\n[3.8]", with no zero padding.
         int mon = cal.get(Calendar.MONTH) + 1;
@@ -95,13 +95,13 @@ public class DnjrFragment extends Fragment implements View.OnClickListener {
         this.month = mon + "";
         this.day = mday + "";
 
-        listView = (RecyclerView) view.findViewById(R.id.jrlist);
+        listView = view.findViewById(R.id.jrlist);
         // The "dnjr" preference must already hold a DnjrBean JSON with data and a result list.
         // This fragment only reads the cache and never fetches it.
         String cachedata = cacheStore.getString("dnjr", "");
         DnjrBean bean = new Gson().fromJson(cachedata, DnjrBean.class);
         this.dataList = bean.getData().getResult();
-        this.titleView = (TextView) view.findViewById(R.id.dnjrtitle);
+        this.titleView = view.findViewById(R.id.dnjrtitle);
         this.titleTypeface = Typeface.createFromAsset(RingPlusApp.getContext().getAssets(), "ext/katong.ttf");
         this.titleView.setTypeface(this.titleTypeface);
         this.titleView.setText(String.format("当年今日\n[%s.%s]", this.month, this.day));
@@ -111,9 +111,9 @@ public class DnjrFragment extends Fragment implements View.OnClickListener {
         listView.setLayoutManager(lm);
         adapter = new DnjrAdapter(RingPlusApp.getContext(), dataList, handler);
         listView.setAdapter(adapter);
-        qqButton = (ImageView) view.findViewById(R.id.share_qq_btn);
-        wxButton = (ImageView) view.findViewById(R.id.share_wx_btn);
-        closeButton = (ImageView) view.findViewById(R.id.share_close_btn);
+        qqButton = view.findViewById(R.id.share_qq_btn);
+        wxButton = view.findViewById(R.id.share_wx_btn);
+        closeButton = view.findViewById(R.id.share_close_btn);
         this.wxButton.setOnClickListener(this);
         this.qqButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);

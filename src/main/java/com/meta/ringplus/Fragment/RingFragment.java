@@ -87,10 +87,10 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
                 .setDurationTime(0.5)
                 .setDialogBackgroundColor(Color.parseColor("#CC111111"));
         this.loadingView.setCancelable(false);
-        this.titleView = (TextView) view.findViewById(R.id.dnjrtitle);
-        this.listView = (RecyclerView) view.findViewById(R.id.migulist);
-        this.searchInput = (MetaEditText) view.findViewById(R.id.txt_search_key);
-        this.searchButton = (Button) view.findViewById(R.id.btn_search);
+        this.titleView = view.findViewById(R.id.dnjrtitle);
+        this.listView = view.findViewById(R.id.migulist);
+        this.searchInput = view.findViewById(R.id.txt_search_key);
+        this.searchButton = view.findViewById(R.id.btn_search);
         this.searchButton.setOnClickListener(this);
 
         this.titleView.setTypeface(this.typeface);
@@ -193,7 +193,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
         this.dialog.show();
         // The prompt view is found by its "textlink" tag in the dialog window. That window content
         // exists only after show(), so the lookup must come after it.
-        TextView txt = (TextView) dialog.getWindow().getDecorView().findViewWithTag("textlink");
+        TextView txt = dialog.getWindow().getDecorView().findViewWithTag("textlink");
         txt.setText("请说出你要搜索的歌曲");
         // setFlags replaces every paint flag, so underline or any other flag on the link text is
         // dropped and it reads as plain text. Disabling it stops taps on it.

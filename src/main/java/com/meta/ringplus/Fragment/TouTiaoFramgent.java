@@ -90,7 +90,7 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(tz);
         //分享弹出框
-        shareLayout = (LinearLayout) view.findViewById(R.id.layout_share);
+        shareLayout = view.findViewById(R.id.layout_share);
         int mm = calendar.get(Calendar.MONTH);
         // Calendar.MONTH counts from 0, so one is added before display; March comes back as 2 and
         // is shown as 3.
@@ -100,13 +100,13 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
         month = mm + "";
         day = dd + "";
         //找到列表控件
-        recyclerView = (RecyclerView) view.findViewById(R.id.ttlist);
+        recyclerView = view.findViewById(R.id.ttlist);
         //获取缓存的数据
         String TT = prefsHelper.getString("toutiao", "");
         //Gson解析JSON数据并赋值
         touTiaoList = new Gson().fromJson(TT, ToutiaoBean.class).getData().getResult().getData();
         //设置文字显示的样式
-        titleView = (TextView) view.findViewById(R.id.dnjrtitle);
+        titleView = view.findViewById(R.id.dnjrtitle);
         typeface = Typeface.createFromAsset(getContext().getAssets(), "ext/katong.ttf");
         titleView.setTypeface(typeface);
         //设置头条推荐的时间
@@ -120,9 +120,9 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
         //加载适配器
         recyclerView.setAdapter(adapter);
         //初始化按钮视图
-        shareQqButton = (ImageView) view.findViewById(R.id.share_qq_btn);
-        shareWxButton = (ImageView) view.findViewById(R.id.share_wx_btn);
-        shareCloseButton = (ImageView) view.findViewById(R.id.share_close_btn);
+        shareQqButton = view.findViewById(R.id.share_qq_btn);
+        shareWxButton = view.findViewById(R.id.share_wx_btn);
+        shareCloseButton = view.findViewById(R.id.share_close_btn);
         //设置微信分享按钮的点击事件
         shareWxButton.setOnClickListener(this);
         //设置QQ分享按钮的点击事件

@@ -93,7 +93,7 @@ public class WjFragment extends Fragment implements View.OnClickListener{
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(timeZone);
 
-        shareLayout = (LinearLayout) view.findViewById(R.id.layout_share);
+        shareLayout = view.findViewById(R.id.layout_share);
         // Calendar.MONTH is zero-based, so add 1. On 7 March this gives "3" and "7", and the title
         // reads "微精优选\n[3.7]", with no zero padding.
         int tMonth =  (calendar.get(Calendar.MONTH)) + 1;
@@ -106,7 +106,7 @@ public class WjFragment extends Fragment implements View.OnClickListener{
         WeijingBean weijingBean = new Gson().fromJson(json, WeijingBean.class);
         weijingList = weijingBean.getData().getResult().getList();
 
-        titleView=(TextView)view.findViewById(R.id.dnjrtitle);
+        titleView=view.findViewById(R.id.dnjrtitle);
         typeface=Typeface.createFromAsset(getContext().getAssets(), "ext/katong.ttf");
         titleView.setTypeface(typeface);
         titleView.setText(String.format("微精优选\n[%s.%s]",month,day));
@@ -183,7 +183,7 @@ public class WjFragment extends Fragment implements View.OnClickListener{
      * context from ShareData.
      */
     private void showShareLayout(Object obj){
-        shareData = ((ShareData) (obj));
+        shareData = (ShareData) obj;
         shareData.setMcontext(getContext());
 
         shareLayout.setVisibility(View.VISIBLE);

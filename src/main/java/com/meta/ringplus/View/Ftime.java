@@ -42,12 +42,12 @@ public class Ftime extends RelativeLayout{
         // The array is recycled in the finally block even if setup throws.
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ftime);
         try{
-            cityView = (TextView) findViewById(R.id.city);
-            ymdwView = (TextView) findViewById(R.id.ymdw);
-            hourView = (TextView) findViewById(R.id.t_hour);
-            minuteView = (TextView) findViewById(R.id.t_min);
-            secondView = (TextView) findViewById(R.id.t_sec);
-            separatorView = (TextView) findViewById(R.id.sp2);
+            cityView = findViewById(R.id.city);
+            ymdwView = findViewById(R.id.ymdw);
+            hourView = findViewById(R.id.t_hour);
+            minuteView = findViewById(R.id.t_min);
+            secondView = findViewById(R.id.t_sec);
+            separatorView = findViewById(R.id.sp2);
             Typeface tf = Typeface.createFromAsset(context.getAssets(),"ext/unl.ttf");
             hourView.setTypeface(tf);
             minuteView.setTypeface(tf);

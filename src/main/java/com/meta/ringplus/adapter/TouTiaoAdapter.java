@@ -55,11 +55,11 @@ public class TouTiaoAdapter extends RecyclerView.Adapter<TouTiaoAdapter.TouTiaoV
         private RoundImageView thumbPic1,thumbPic2,thumbPic3;
         public TouTiaoViewHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout)itemView.findViewById(R.id.layout_toutiao);
-            title = (TextView)itemView.findViewById(R.id.tt_title);
-            thumbPic1 = (RoundImageView)itemView.findViewById(R.id.tt_pic1); //图片
-            thumbPic2 = (RoundImageView)itemView.findViewById(R.id.tt_pic2);
-            thumbPic3 = (RoundImageView)itemView.findViewById(R.id.tt_pic3);
+            layout = itemView.findViewById(R.id.layout_toutiao);
+            title = itemView.findViewById(R.id.tt_title);
+            thumbPic1 = itemView.findViewById(R.id.tt_pic1); //图片
+            thumbPic2 = itemView.findViewById(R.id.tt_pic2);
+            thumbPic3 = itemView.findViewById(R.id.tt_pic3);
         }
     }
 

@@ -52,8 +52,8 @@ public class WeiJingAdapter extends RecyclerView.Adapter<WeiJingAdapter.WeiJingV
         private TextView title;
         public WeiJingViewHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.tt_title);
-            container = (RelativeLayout)itemView.findViewById(R.id.layout_weijing);
+            title = itemView.findViewById(R.id.tt_title);
+            container = itemView.findViewById(R.id.layout_weijing);
         }
     }
 
