@@ -2,6 +2,7 @@ package com.meta.ringplus.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private MetaEditText searchInput;
     private RecyclerView songListView;
     private SearchAdapter songAdapter;
-    private PrefsHelper activityHelper;
+    private PrefsHelper prefsHelper;
     private List<MiguSearchResp.MusicInfoListBean> songs;
 
     private ImageView backButton;
@@ -79,8 +80,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private boolean hasMorePages = true, engineReady = false, speechReady = false, pageLoading = false;
 
     @Override
-    protected void onCreate(Bundle Bundle) {
-        super.onCreate(Bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         /**
          *控件初始化
@@ -111,7 +112,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         /**
          * PrefsHelper
          */
-        activityHelper = new PrefsHelper(this);
+        prefsHelper = new PrefsHelper(this);
 
         /**
          * adapter instance
@@ -289,7 +290,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                fallbackSearch();
+                                onPageReady();
                             }
                         });
                     }
@@ -304,7 +305,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * 页面初始化完成，用传入的关键字执行一次搜索
      */
-    private  void fallbackSearch(){
+    private  void onPageReady(){
         engineReady = true;
         Log.d("RINGPLUS_KEY", searchKey == null ? "" : searchKey);
         if(searchKey!=null && searchKey.length()>0){
@@ -519,7 +520,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         TextView txt = recognizerDialog.getWindow().getDecorView().findViewWithTag("textlink");
         txt.setText("\u8bf7\u8bf4\u51fa\u4f60\u8981\u641c\u7d22\u7684\u6b4c\u66f2");
-        txt.getPaint().setFlags(128);
+        txt.getPaint().setFlags(Paint.SUBPIXEL_TEXT_FLAG);
         txt.setEnabled(false);
     }
 

@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
         }
         Log.d(getClass().getSimpleName(), "init>>>>");
 
-        showSeasonBackground();
+        showZodiacBackground();
     }
 
     @Override
@@ -132,12 +132,10 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
     /*
     显示星座背景
      */
-    private void showSeasonBackground() {
+    private void showZodiacBackground() {
         TimeZone timeZone = TimeZone.getDefault();
         Calendar now = Calendar.getInstance();
         now.setTimeZone(timeZone);
-        int month = now.get(Calendar.MONTH);
-        int day = now.get(Calendar.DATE) + 1;
         Double nowdt = Double.parseDouble((now.get(Calendar.MONTH) + 1) + "." + String.format(Locale.US, "%02d", now.get(Calendar.DATE)));
         int sz = -1;
         // Aries  3.21 - 4.19
@@ -210,15 +208,15 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
 
     // 权限检测
     private boolean checkPermissions() {
-        int hasWrite = PermissionChecker.PERMISSION_GRANTED;
+        int grantState = PermissionChecker.PERMISSION_GRANTED;
         for (int i = 0; i < this.permissions.length; i++) {
             String permission = permissions[i];
             this.permissionIndex = i;
             if (PermissionChecker.checkSelfPermission(this, permission) != PermissionChecker.PERMISSION_GRANTED) {
-                hasWrite = PermissionChecker.PERMISSION_DENIED;
+                grantState = PermissionChecker.PERMISSION_DENIED;
             }
         }
-        return hasWrite == PermissionChecker.PERMISSION_GRANTED;
+        return grantState == PermissionChecker.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {

@@ -102,9 +102,9 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
         //找到列表控件
         recyclerView = view.findViewById(R.id.ttlist);
         //获取缓存的数据
-        String TT = prefsHelper.getString("toutiao", "");
+        String json = prefsHelper.getString("toutiao", "");
         //Gson解析JSON数据并赋值
-        touTiaoList = new Gson().fromJson(TT, ToutiaoBean.class).getData().getResult().getData();
+        touTiaoList = new Gson().fromJson(json, ToutiaoBean.class).getData().getResult().getData();
         //设置文字显示的样式
         titleView = view.findViewById(R.id.dnjrtitle);
         typeface = Typeface.createFromAsset(getContext().getAssets(), "ext/katong.ttf");

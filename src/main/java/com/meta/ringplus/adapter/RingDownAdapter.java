@@ -143,7 +143,7 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
     }
 
     //    删本地铃声文件
-    private void deleteRing(int precent, String path) {
+    private void deleteRing(int position, String path) {
         try {
             File file = new File(path);
             if (file.exists()) {
@@ -151,14 +151,14 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
                     ToastUtil.showToast(context, "删除操作已经执行！");
                     // Every row with this path is removed, not just the one tapped.
                     LitePal.deleteAll(RingDown.class, "path = ?", path);
-                    ringList.remove(precent);
+                    ringList.remove(position);
                     notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(context, "删除操作未成功，文件不存在或占用，请稍候操作！");
                 }
             } else {
                 LitePal.deleteAll(RingDown.class, "path = ?", path);
-                ringList.remove(precent);
+                ringList.remove(position);
                 notifyDataSetChanged();
             }
         } catch (Exception e) {
