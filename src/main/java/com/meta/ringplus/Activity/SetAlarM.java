@@ -152,7 +152,7 @@ public class SetAlarM extends AppCompatActivity implements
                 sel++;
                 //转换为Calendar的星期值
                 if(i==7){
-                    daysInSet.add(1);
+                    daysInSet.add(Calendar.SUNDAY);
                 }else{
                     daysInSet.add(i+1);
                 }
@@ -195,15 +195,12 @@ public class SetAlarM extends AppCompatActivity implements
             return;
         }
 
-        final String packageName = getPackageName();
-
         //ACTION闹铃
         Intent sint = new Intent(AlarmClock.ACTION_SET_ALARM);
         sint.putExtra(AlarmClock.EXTRA_HOUR, hour);
         sint.putExtra(AlarmClock.EXTRA_MINUTES, minute);
         sint.putExtra(AlarmClock.EXTRA_MESSAGE, contentInput.getText());
 
-        sint.putExtra(AlarmClock.EXTRA_VIBRATE, true);
         sint.putExtra(AlarmClock.EXTRA_VIBRATE, true);
 
         if(daysInSet.size()>0){

@@ -85,11 +85,7 @@ public class SongListActivity extends AppCompatActivity implements View.OnClickL
         backButton.setOnClickListener(this);
         loadingView = findViewById(R.id.loading2);
         loadingView.setVisibility(View.INVISIBLE);
-        String str = this.channelName;
-        if (str == null) {
-            str = "NULL";
-        }
-        titleView.setText(str);
+        titleView.setText(channelName == null ? "NULL" : channelName);
         songListView = findViewById(R.id.songlist);
         cache = new PrefsHelper(this);
         songs = new ArrayList<>();

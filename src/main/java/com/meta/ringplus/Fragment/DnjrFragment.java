@@ -105,8 +105,8 @@ public class DnjrFragment extends Fragment implements View.OnClickListener {
         this.titleTypeface = Typeface.createFromAsset(RingPlusApp.getContext().getAssets(), "ext/katong.ttf");
         this.titleView.setTypeface(this.titleTypeface);
         this.titleView.setText(String.format("当年今日\n[%s.%s]", this.month, this.day));
-        // One span with orientation 1 (vertical) gives a single-column list.
-        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(1, 1);
+        // One vertical span gives a single-column list.
+        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         listView.setLayoutManager(lm);
         adapter = new DnjrAdapter(RingPlusApp.getContext(), dataList, handler);

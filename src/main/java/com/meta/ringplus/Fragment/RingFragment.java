@@ -94,16 +94,15 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
         this.searchButton.setOnClickListener(this);
 
         this.titleView.setTypeface(this.typeface);
-        this.titleView.setText(String.format("咪咕推荐"));
-        // Two spans with orientation 1 give a two-column vertical grid.
-        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, 1);
+        this.titleView.setText("咪咕推荐");
+        // Two vertical spans give a two-column grid.
+        StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         listView.setLayoutManager(lm);
         listView.setItemAnimator(new DefaultItemAnimator());
         // The chart list is fixed in code. Each id goes to SongListActivity as channelCode and
         // each bigPic as picCode, so every entry must keep all four fields.
         String jdata = "  {\"musicList\":[   {\"listName\":\"咪咕官方-咪咕音乐榜\",\"id\":\"13001\",\"pic\":\"list01\",\"bigPic\":\"list201\"},   {\"listName\":\"咪咕官方-影视榜\",\"id\":\"23001\",\"pic\":\"list02\",\"bigPic\":\"list202\"},   {\"listName\":\"咪咕官方-欧美榜\",\"id\":\"23005\",\"pic\":\"list12\",\"bigPic\":\"list212\"},   {\"listName\":\"咪咕官方-华语榜（内地）\",\"id\":\"23002\",\"pic\":\"list04\",\"bigPic\":\"list204\"},   {\"listName\":\"咪咕官方-华语榜（港台）\",\"id\":\"23003\",\"pic\":\"list05\",\"bigPic\":\"list205\"},   {\"listName\":\"咪咕官方-原创榜\",\"id\":\"23007\",\"pic\":\"list07\",\"bigPic\":\"list207\"},   {\"listName\":\"咪咕官方-日韩榜\",\"id\":\"23004\",\"pic\":\"list08\",\"bigPic\":\"list208\"},   {\"listName\":\"咪咕特色-彩铃榜\",\"id\":\"23006\",\"pic\":\"list09\",\"bigPic\":\"list209\"},   {\"listName\":\"咪咕官方-网络\",\"id\":\"23009\",\"pic\":\"list06\",\"bigPic\":\"list206\"},   {\"listName\":\"咪咕官方-KTV\",\"id\":\"23008\",\"pic\":\"list10\",\"bigPic\":\"list210\"}   ]}";
-        MusicList list_bean = new Gson().fromJson(jdata, MusicList.class);
-        this.musicList = list_bean.getMusicList();
+        this.musicList = new Gson().fromJson(jdata, MusicList.class).getMusicList();
         adapter = new MusicListAdapter(getContext(), this.musicList);
         adapter.setOnItemActionListener(new MusicListAdapter.MusicListActionListener() {
             @Override
