@@ -73,30 +73,30 @@ public class RingPlusApp extends Application{
     }
 
     public static void saveString(String key,String value){
-        prefsHelper.put(key,value);
+        prefsHelper.putString(key,value);
     }
     public static String getString(String key){
-        return prefsHelper.get(key,"");
+        return prefsHelper.getString(key,"");
     }
 
     public static void saveInt(String key, int value){
-        prefsHelper.put(key,value);
+        prefsHelper.putInt(key,value);
     }
     public static int getInt(String key){
-        return prefsHelper.get(key,-1);
+        return prefsHelper.getInt(key,-1);
     }
 
     public static void saveBoolean(String key, boolean value){
-        prefsHelper.put(key,value);
+        prefsHelper.putBoolean(key,value);
     }
     public static boolean getBoolean(String key){
-        return prefsHelper.get(key,false);
+        return prefsHelper.getBoolean(key,false);
     }
 
     public static void saveToken(MiguToken token){
         if(token!=null){
             try{
-                prefsHelper.put("token",new Gson().toJson(token));
+                prefsHelper.putString("token",new Gson().toJson(token));
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -105,7 +105,7 @@ public class RingPlusApp extends Application{
     public static MiguToken getToken(){
         try
         {
-            String tstr=prefsHelper.get("token","");
+            String tstr=prefsHelper.getString("token","");
             if(tstr.length()<10&&!tstr.contains("mob")){
                 return null;
             }

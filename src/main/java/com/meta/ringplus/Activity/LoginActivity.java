@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void showCaptchaDialog() {
         if (phoneInput.getText().length() != 11) {
-            ToastUtil.showTip(LoginActivity.this, "请输入中国移动手机号码！");
+            ToastUtil.show(LoginActivity.this, "请输入中国移动手机号码！");
             return;
         }
         if (captchaDialog == null) {
@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             captchaView.setCaptchaListener(new Captcha.CaptchaListener() {
                 @Override
                 public String onFailed(int count) {
-                    ToastUtil.showTip(RingPlusApp.getContext(), "验证失败,已失败" + count + "次");
+                    ToastUtil.show(RingPlusApp.getContext(), "验证失败,已失败" + count + "次");
                     captchaView.reset(true);
                     captchaDialog.dismiss();
                     return "验证失败,已失败" + count + "次";
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public String onMaxFailed() {
-                    ToastUtil.showTip(RingPlusApp.getContext(), "多次验证失败！");
+                    ToastUtil.show(RingPlusApp.getContext(), "多次验证失败！");
                     captchaDialog.dismiss();
                     return "多次验证失败";
                 }
@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void sendCaptchaRequest() {
         String phoneNumber = phoneInput.getText().toString();
         if (phoneNumber.length() != 11) {
-            ToastUtil.showTip(LoginActivity.this, "请输入正确的手机号");
+            ToastUtil.show(LoginActivity.this, "请输入正确的手机号");
             return;
         }
         loadingView.setVisibility(View.VISIBLE);
@@ -133,12 +133,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void verifySmsCode() {
         String phoneNumber = phoneInput.getText().toString();
         if (phoneNumber.length() != 11) {
-            ToastUtil.showTip(LoginActivity.this, "请输入正确的手机号");
+            ToastUtil.show(LoginActivity.this, "请输入正确的手机号");
             return;
         }
         String code = codeInput.getText().toString();
         if (code.length() != 5) {
-            ToastUtil.showTip(LoginActivity.this, "请输入正确的短信验证码");
+            ToastUtil.show(LoginActivity.this, "请输入正确的短信验证码");
             return;
         }
         loadingView.setVisibility(View.VISIBLE);
@@ -193,20 +193,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.d("RINGPLUS_APITYPE",bb.getApitype());
             if (bb.getStatus() == 100) {
                 if (bb.getApitype().equals("captcha")) {
-                    ToastUtil.showTip(LoginActivity.this, "请注意接收短信验证码！");
+                    ToastUtil.show(LoginActivity.this, "请注意接收短信验证码！");
                 } else if (bb.getApitype().equals("ckcaptcha")) {
-                    loginPrefs.put("mob", bb.getOther());
-                    loginPrefs.put("mob1", bb.getOther().substring(0, 3) + "****" + bb.getOther().substring(7));
+                    loginPrefs.putString("mob", bb.getOther());
+                    loginPrefs.putString("mob1", bb.getOther().substring(0, 3) + "****" + bb.getOther().substring(7));
                     LogStore log = new LogStore(LoginActivity.this);
                     log.setPhone(bb.getOther());
                     log.record("login");
                     finishWithResult(1000, "验证通过");
                 }
             } else {
-                ToastUtil.showTip(LoginActivity.this, bb.getDesc());
+                ToastUtil.show(LoginActivity.this, bb.getDesc());
             }
         } else {
-            ToastUtil.showTip(LoginActivity.this, "验证失败，请稍候重试！");
+            ToastUtil.show(LoginActivity.this, "验证失败，请稍候重试！");
         }
     }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void Failed(String e) {
         Log.d("RINGPLUS",e);
-        ToastUtil.showTip(LoginActivity.this, "验证失败，请稍候重试！");
+        ToastUtil.show(LoginActivity.this, "验证失败，请稍候重试！");
     }
 
     @Override

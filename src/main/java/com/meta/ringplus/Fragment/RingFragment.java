@@ -217,7 +217,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
 
     @Override
     public void onError(SpeechError speechError) {
-        ToastUtil.showShort(getContext(), speechError.getMessage());
+        ToastUtil.show(getContext(), speechError.getMessage());
     }
 
     @Override

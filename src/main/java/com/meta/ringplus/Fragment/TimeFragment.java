@@ -287,7 +287,7 @@ public class TimeFragment extends Fragment implements InitListener {
     public void onInit(int i) {
         Log.d(logTag, "InitListener init() code = " + i);
         if (i != 0) {
-            ToastUtil.showShort(getContext(), "初始化失败,错误码：" + i);
+            ToastUtil.show(getContext(), "初始化失败,错误码：" + i);
         } else {
             // 初始化成功，之后可以调用startSpeaking方法
             this.initialized = true;

@@ -144,7 +144,7 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
         shareLayout.setVisibility(View.VISIBLE);
         // The panel opens from 0 to 180dp, converted to pixels for the screen; at density 3.0 that
         // is 540px.
-        ViewAnimHelper.animate(shareLayout, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics()));
+        ViewAnimHelper.animateHeight(shareLayout, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics()));
     }
 
     /**
@@ -173,7 +173,7 @@ public class TouTiaoFramgent extends Fragment implements View.OnClickListener {
             shareLayout.setVisibility(View.GONE);
         }
         //执行收起分享视图的动画
-        ViewAnimHelper.animate(shareLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics()), 0);
+        ViewAnimHelper.animateHeight(shareLayout, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics()), 0);
 
         //隐藏分享控件
         shareLayout.setVisibility(View.INVISIBLE);

@@ -157,7 +157,7 @@ public class WjFragment extends Fragment implements View.OnClickListener{
         // Every click, including both share buttons, ends here. The panel animates with the
         // arguments reversed from showShareLayout (180 dp to 0) and is left INVISIBLE. For the
         // close button this overrides the GONE set above.
-        ViewAnimHelper.animate(shareLayout,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180, getResources().getDisplayMetrics()),0);
+        ViewAnimHelper.animateHeight(shareLayout,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180, getResources().getDisplayMetrics()),0);
         shareLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -187,7 +187,7 @@ public class WjFragment extends Fragment implements View.OnClickListener{
         shareData.setMcontext(getContext());
 
         shareLayout.setVisibility(View.VISIBLE);
-        ViewAnimHelper.animate(shareLayout,0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180, getResources().getDisplayMetrics()));
+        ViewAnimHelper.animateHeight(shareLayout,0,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180, getResources().getDisplayMetrics()));
 
     }
 

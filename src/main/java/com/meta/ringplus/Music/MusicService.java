@@ -345,9 +345,9 @@ public class MusicService extends Service implements
                     load();
                 }
             }else if (action.equals(actionNext)){
-                ToastUtil.showToast(MusicService.this,"操作无效，没有下一曲!");
+                ToastUtil.show(MusicService.this,"操作无效，没有下一曲!");
             }else if (action.equals(actionPrevious)){
-                ToastUtil.showToast(MusicService.this,"操作无效，没有上一曲!");
+                ToastUtil.show(MusicService.this,"操作无效，没有上一曲!");
             }
         }
     };

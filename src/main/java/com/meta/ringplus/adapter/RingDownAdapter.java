@@ -148,13 +148,13 @@ public class RingDownAdapter extends RecyclerView.Adapter<RingDownAdapter.RingDo
             File file = new File(path);
             if (file.exists()) {
                 if (file.delete()) {
-                    ToastUtil.showToast(context, "删除操作已经执行！");
+                    ToastUtil.show(context, "删除操作已经执行！");
                     // Every row with this path is removed, not just the one tapped.
                     LitePal.deleteAll(RingDown.class, "path = ?", path);
                     ringList.remove(position);
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(context, "删除操作未成功，文件不存在或占用，请稍候操作！");
+                    ToastUtil.show(context, "删除操作未成功，文件不存在或占用，请稍候操作！");
                 }
             } else {
                 LitePal.deleteAll(RingDown.class, "path = ?", path);

@@ -11,43 +11,27 @@ public class PrefsHelper {
         prefs = context.getSharedPreferences("ringplus", Context.MODE_PRIVATE);
     }
 
-    public void put(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void put(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void put(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public String get(String key, String def) {
+    public String getString(String key, String def) {
         return prefs.getString(key, def);
     }
 
-    public int get(String key, int def) {
+    public int getInt(String key, int def) {
         return prefs.getInt(key, def);
     }
 
-    public boolean get(String key, boolean def) {
+    public boolean getBoolean(String key, boolean def) {
         return prefs.getBoolean(key, def);
-    }
-
-    public String getString(String key, String def) {
-        return get(key, def);
-    }
-
-    public void putString(String key, String value) {
-        put(key, value);
-    }
-
-    public int getInt(String key, int def) {
-        return get(key, def);
-    }
-
-    public void putInt(String key, int value) {
-        put(key, value);
     }
 }

@@ -5,18 +5,6 @@ import android.widget.Toast;
 
 public class ToastUtil {
     public static void show(Context context, String text) {
-        showShort(context, text);
-    }
-
-    public static void showToast(Context context, String text) {
-        showShort(context, text);
-    }
-
-    public static void showTip(Context context, String text) {
-        showShort(context, text);
-    }
-
-    public static void showShort(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -7,10 +7,6 @@ import android.view.View;
  * Animates a view's height (layoutParams.height, in px) from one size to another.
  */
 public class ViewAnimHelper {
-    public static void animate(View view, int from, int to) {
-        animateHeight(view, from, to);
-    }
-
     public static void animateHeight(final View view, int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(300);
