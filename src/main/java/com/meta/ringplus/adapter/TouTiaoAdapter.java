@@ -37,11 +37,11 @@ public class TouTiaoAdapter extends RecyclerView.Adapter<TouTiaoAdapter.TouTiaoV
     }
 
     @Override
-    public TouTiaoViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateViewHolder(viewGroup,position);
+    public TouTiaoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup,viewType);
     }
 
-    public TouTiaoViewHolder inflateViewHolder(ViewGroup viewGroup, int position) {
+    public TouTiaoViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         // With a null parent the inflated root is not attached, and its layout_ attributes have no
         // parent to apply against.
         View view = inflater.inflate(R.layout.toutiao_item2, null);

@@ -37,11 +37,11 @@ public class WeiJingAdapter extends RecyclerView.Adapter<WeiJingAdapter.WeiJingV
     }
 
     @Override
-    public WeiJingViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateViewHolder(viewGroup,position);
+    public WeiJingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup,viewType);
     }
 
-    public WeiJingViewHolder inflateViewHolder(ViewGroup viewGroup, int position) {
+    public WeiJingViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.weijing_item, null);
         WeiJingViewHolder holder = new WeiJingViewHolder(view);
         return holder;
@@ -69,30 +69,30 @@ public class WeiJingAdapter extends RecyclerView.Adapter<WeiJingAdapter.WeiJingV
         if(holder instanceof WeiJingViewHolder){
             // position is final, so the wrapped index goes in a separate variable. Rows are bound
             // only while the list is non-empty, so the modulo never divides by zero.
-            int dposition = position;
-            if(position!=0)dposition = position % weijingList.size();
+            int listIndex = position;
+            if(position!=0)listIndex = position % weijingList.size();
             // nextInt(4) yields 0 to 3, one value per background. A new pick is made on every
             // bind, so a row may change background when it scrolls back into view.
-            int test = new Random().nextInt(4);
-            if(test>3)test = 3;
-            if(test==0) {
-                // The log prints the remainder, not the quotient: dposition 5 with divisor 3 logs
+            int background = new Random().nextInt(4);
+            if(background>3)background = 3;
+            if(background==0) {
+                // The log prints the remainder, not the quotient: listIndex 5 with divisor 3 logs
                 // "5/3=2".
-                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", dposition, 1, dposition % 1));
+                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", listIndex, 1, listIndex % 1));
                 holder.title.setBackgroundResource(R.mipmap.wj_item_bg1);
-            }else if(test==1) {
-                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", dposition, 2, dposition % 2));
+            }else if(background==1) {
+                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", listIndex, 2, listIndex % 2));
                 holder.title.setBackgroundResource(R.mipmap.wj_item_bg2);
-            }else if(test==2){
-                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", dposition, 3, dposition % 3));
+            }else if(background==2){
+                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", listIndex, 3, listIndex % 3));
                 holder.title.setBackgroundResource(R.mipmap.wj_item_bg3);
-            }else if(test==3){
-                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", dposition, 4, dposition % 4));
+            }else if(background==3){
+                Log.d("RINGPLUS_BV", String.format("%d/%d=%d", listIndex, 4, listIndex % 4));
                 holder.title.setBackgroundResource(R.mipmap.wj_item_bg4);
             }
-            holder.title.setText(weijingList.get(dposition).getTitle());
+            holder.title.setText(weijingList.get(listIndex).getTitle());
             // The click target URL is fixed at bind time.
-            final String url = weijingList.get(dposition).getUrl();
+            final String url = weijingList.get(listIndex).getUrl();
             holder.title.getPaint().setFlags(holder.title.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class WeiJingAdapter extends RecyclerView.Adapter<WeiJingAdapter.WeiJingV
             });
             // Unlike the URL above, the long click reads the list through this index at click
             // time, so it shares whatever item sits there then.
-            final int itemPosition = dposition;
+            final int itemPosition = listIndex;
             holder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
