@@ -62,9 +62,9 @@ public class RingPlusApp extends Application{
                     }
                 }).supportSilentInstall(true).setIUpdateHttpService(new HttpUpdateService(CommonUtils.updateUrl)).init(this);
 
-        SpeechUtility.createUtility(RingPlusApp.this.getApplicationContext(), "appid=your_app_id");
-        LitePal.initialize(RingPlusApp.this.getContext());
-        prefsHelper=new PrefsHelper(RingPlusApp.this.getContext());
+        SpeechUtility.createUtility(getApplicationContext(), "appid=your_app_id");
+        LitePal.initialize(getContext());
+        prefsHelper=new PrefsHelper(getContext());
 
     }
 

@@ -138,10 +138,6 @@ public class DownListActivity extends AppCompatActivity implements View.OnClickL
     private class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            if (msg != null && msg.obj != null) {
-                String jsonStr = msg.obj.toString();
-            }
-            int wid = msg.what;
         }
     }
 }

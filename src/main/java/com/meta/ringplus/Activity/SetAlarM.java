@@ -196,21 +196,21 @@ public class SetAlarM extends AppCompatActivity implements
         }
 
         //ACTION闹铃
-        Intent sint = new Intent(AlarmClock.ACTION_SET_ALARM);
-        sint.putExtra(AlarmClock.EXTRA_HOUR, hour);
-        sint.putExtra(AlarmClock.EXTRA_MINUTES, minute);
-        sint.putExtra(AlarmClock.EXTRA_MESSAGE, contentInput.getText());
+        Intent alarmIntent = new Intent(AlarmClock.ACTION_SET_ALARM);
+        alarmIntent.putExtra(AlarmClock.EXTRA_HOUR, hour);
+        alarmIntent.putExtra(AlarmClock.EXTRA_MINUTES, minute);
+        alarmIntent.putExtra(AlarmClock.EXTRA_MESSAGE, contentInput.getText());
 
-        sint.putExtra(AlarmClock.EXTRA_VIBRATE, true);
+        alarmIntent.putExtra(AlarmClock.EXTRA_VIBRATE, true);
 
         if(daysInSet.size()>0){
-            sint.putExtra(AlarmClock.EXTRA_DAYS, daysInSet);
+            alarmIntent.putExtra(AlarmClock.EXTRA_DAYS, daysInSet);
         }
 
         //不显示界面
-        sint.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
-        if (sint.resolveActivity(getPackageManager()) != null) {
-            startActivity(sint);
+        alarmIntent.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
+        if (alarmIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(alarmIntent);
         }
     }
 

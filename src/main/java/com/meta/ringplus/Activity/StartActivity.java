@@ -253,18 +253,18 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
     private void requestToutiao() {
         HashMap<String, String> params = new HashMap<>();
         String ts = System.currentTimeMillis() + "";
-        String pin = CommonUtils.md5(ts + "YOUR_SIGN_SALT");
+        String sign = CommonUtils.md5(ts + "YOUR_SIGN_SALT");
         params.put("t", ts);
-        params.put("sign", pin);
+        params.put("sign", sign);
         requester.request("toutiao", params);
     }
 
     private void requestWeijing() {
         HashMap<String, String> params = new HashMap<>();
         String ts = System.currentTimeMillis() + "";
-        String pin = CommonUtils.md5(ts + "YOUR_SIGN_SALT");
+        String sign = CommonUtils.md5(ts + "YOUR_SIGN_SALT");
         params.put("t", ts);
-        params.put("sign", pin);
+        params.put("sign", sign);
         requester.request("weijing", params);
     }
 
@@ -278,9 +278,9 @@ public class StartActivity extends AppCompatActivity implements ApiClient.ApiCal
         params.put("month", "" + month);
         params.put("day", "" + day);
         String ts = System.currentTimeMillis() + "";
-        String pin = CommonUtils.md5(params.get("month") + params.get("day") + ts + "YOUR_SIGN_SALT");
+        String sign = CommonUtils.md5(params.get("month") + params.get("day") + ts + "YOUR_SIGN_SALT");
         params.put("t", ts);
-        params.put("sign", pin);
+        params.put("sign", sign);
         requester.request("dnjr", params);
     }
 
