@@ -60,7 +60,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
     private SpeechRecognizer recognizer;
     private MetaEditText searchInput;
     private Button searchButton;
-    private ZLoadingDialog loadingView;
+    private ZLoadingDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
 
         super.onViewCreated(view, savedInstanceState);
         this.typeface = Typeface.createFromAsset(getContext().getAssets(), "ext/katong.ttf");
-        this.loadingView = new ZLoadingDialog(getContext());
-        this.loadingView
+        this.loadingDialog = new ZLoadingDialog(getContext());
+        this.loadingDialog
                 .setLoadingBuilder(Z_TYPE.SNAKE_CIRCLE)
                 .setLoadingColor(Color.GREEN)
                 .setHintText("")
@@ -86,7 +86,7 @@ public class RingFragment extends Fragment implements View.OnClickListener, Init
                 .setHintTextColor(Color.GRAY)
                 .setDurationTime(0.5)
                 .setDialogBackgroundColor(Color.parseColor("#CC111111"));
-        this.loadingView.setCancelable(false);
+        this.loadingDialog.setCancelable(false);
         this.titleView = view.findViewById(R.id.dnjrtitle);
         this.listView = view.findViewById(R.id.migulist);
         this.searchInput = view.findViewById(R.id.txt_search_key);
